@@ -1,0 +1,29 @@
+package com.fenvitec.armedcam_main;
+
+import android.app.AlertDialog;
+
+/**
+ * Produces a debug AlertDialog.
+ */
+
+class DebugPromptTask implements Runnable {
+    GameAC task;
+
+    DebugPromptTask(GameAC task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        // The prompt appears only when no packs are installed and the activity still allows it;
+        // otherwise nothing happens.
+        if (GameAC.installedPacks.size() == 0 && task.debugPromptAllowed) {
+            new AlertDialog.Builder(task)
+                    .setTitle("Enable debugging?")
+                    .setMessage("debugging = true")
+                    .setPositiveButton("OK", new DebugOkListener(this))
+                    .setNegativeButton("Cancel", new DebugCancelListener(this))
+                    .show();
+        }
+    }
+}

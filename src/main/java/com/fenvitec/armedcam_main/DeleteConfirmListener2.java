@@ -1,0 +1,35 @@
+package com.fenvitec.armedcam_main;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+class DeleteConfirmListener2 implements DialogInterface.OnClickListener{
+
+    final DeleteAllClickListener owner;
+
+    DeleteConfirmListener2(final DeleteAllClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+
+        if ( owner.owner.photoFiles.size() == 0 ) return;
+
+        owner.owner.pager.setVisibility(View.INVISIBLE);
+        owner.owner.playButton.setVisibility(View.GONE);
+
+        owner.owner.deleteProgress.setVisibility(View.VISIBLE);
+
+        for (int i = 0; i < owner.owner.photoFiles.size(); i++) {
+            if (!owner.owner.delete(owner.owner.photoFiles.get(i), i)) {
+                owner.owner.showLongMessage(owner.owner.getString(R.string.dffail) + "\n" + owner.owner.photoFiles.get(i).toString());
+            }
+        }
+
+        owner.owner.deleteProgress.setVisibility(View.GONE);
+
+        owner.owner.deleteAllButton.setVisibility(View.INVISIBLE);
+        owner.owner.showLongMessage(owner.owner.getString(R.string.gallerycleaned));
+    }
+}

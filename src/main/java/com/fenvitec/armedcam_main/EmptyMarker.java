@@ -1,0 +1,5 @@
+package com.fenvitec.armedcam_main;
+
+public final class EmptyMarker {
+
+}

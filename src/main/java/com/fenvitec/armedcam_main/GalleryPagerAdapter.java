@@ -1,0 +1,57 @@
+package com.fenvitec.armedcam_main;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.aa;
+import android.support.v4.app.s;
+import android.view.ViewGroup;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+public class GalleryPagerAdapter extends aa {
+
+    final GalleryAC owner;
+
+    ArrayList<File> files = new ArrayList<File>();
+
+    public GalleryPagerAdapter(final GalleryAC owner, s fm) {
+        super(fm);
+        this.owner = owner;
+        loadImages();
+
+    }
+
+    private void loadImages() {
+        files.clear();
+
+        File[] image = owner.photoDir.listFiles();
+        Collections.sort(Arrays.asList(image));
+        Collections.reverse(Arrays.asList(image));
+
+        for (File file: image) {
+            if (file.isFile() && file.getName().indexOf(".jpg") > 0) {
+                files.add(file);
+                c();
+            }
+        }
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        SlideFragment SlideFragment = new SlideFragment(owner);
+        SlideFragment.setFile(files.get(position));
+        return SlideFragment;
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        super.a(container, position, object);
+    }
+
+    @Override
+    public int getCount() {
+        return files.size();
+    }
+}

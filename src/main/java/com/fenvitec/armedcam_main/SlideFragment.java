@@ -1,0 +1,58 @@
+package com.fenvitec.armedcam_main;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.fenvitec.armedcam_main.utils.ImageViewTouch;
+
+import java.io.File;
+
+public class SlideFragment extends Fragment {
+
+    private ImageViewTouch imageView;
+
+    private Bitmap bitmap;
+    private File file;
+
+    final GalleryAC owner;
+
+    public SlideFragment(final GalleryAC owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View slideView = inflater.inflate(R.layout.slide, container, false);
+        imageView = (ImageViewTouch) slideView.findViewById(R.id.ivImageViewTouch);
+        imageView.setSingleTapListener(new SlideTapListener(this));
+        imageView.setOnLongClickListener(new SlideLongClickListener(this));
+
+        Bitmap loadedBitmap = owner.loadImage(file);
+        imageView.setImageBitmap(loadedBitmap);
+
+        return slideView;
+    }
+
+    public void setFile(File file) {
+        this.file = file;
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+    }
+
+    @Override
+    public void m() {
+        super.m();
+        if (bitmap != null) {
+            bitmap.recycle();
+            bitmap = null;
+        }
+    }
+}

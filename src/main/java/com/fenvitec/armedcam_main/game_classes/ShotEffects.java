@@ -1,0 +1,152 @@
+package com.fenvitec.armedcam_main.game_classes;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
+
+import com.fenvitec.armedcam_main.GameAC;
+import com.fenvitec.armedcam_main.R;
+
+import java.util.ArrayList;
+
+public class ShotEffects {
+    private Context context;
+    private int screenWidth;
+    private int screenHeight;
+    private int rotation;
+    public ArrayList frames;
+    public ArrayList sounds;
+    public ArrayList effects;
+    public ArrayList listeners;
+    public int count;
+    public int layer;
+    public int index;
+    public int target;
+    public boolean active;
+    public int stage;
+    public int delay;
+    public int lastX;
+    public int lastY;
+    public int phase;
+    public int frame;
+    public boolean autoFire;
+    public boolean visible;
+    public String cacheKey;
+    public int recoilOffset;
+    Matrix transform;
+    Rect flashRect;
+    Rect hitRect;
+    Rect smokeRect;
+    public int scaledSize;
+    public int scaledHeight;
+
+    public ShotEffects(Context context) {
+        this.frames = new ArrayList();
+        this.sounds = new ArrayList();
+        this.effects = new ArrayList();
+        this.listeners = new ArrayList();
+        lastX = -1;
+        lastY = -1;
+        stage = 1;
+        index = -1;
+        target = -1;
+        screenWidth = GameAC.screenWidth;
+        screenHeight = GameAC.screenHeight;
+        this.context = context;
+    }
+
+    public AnimationDrawable buildAnimation(String fxName, int framesCount, int duration, String drawableOne) {
+        AnimationDrawable animDrawable = new AnimationDrawable();
+        if (!fxName.equals("aim")) {
+            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.vacuum);
+            animDrawable.addFrame(new BitmapDrawable(context.getResources(), bitmap), 1);
+        }
+        for (int i = 0; i <= framesCount; i++) {
+            int drawable_id = context.getResources().getIdentifier("fx_" + fxName + drawableOne + "_0" + String.valueOf(i), "drawable", context.getPackageName());
+            Bitmap bitmap = GameAC.bitmapLoader.loadBitmap(context.getApplicationContext(), drawable_id, 50, 50, false);
+            animDrawable.addFrame(new BitmapDrawable(context.getResources(), bitmap), duration);
+        }
+        Bitmap bitmap;
+        if (!fxName.equals("aim")) {
+            bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.vacuum);
+        } else {
+            bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.fx_aim1_00);
+        }
+        animDrawable.addFrame(new BitmapDrawable(context.getResources(), bitmap), 1);
+        return animDrawable;
+    }
+
+    public void randomizeFlashRect() {
+        int size = (int) GameAC.density * 100 + (int) GameAC.density * ((int) (50 * Math.random()) - 25);
+        float mX = screenWidth / 2.0F;
+        float mY = screenHeight / 2.0F;
+        int shift = (int) (10 * Math.random()) - 5;
+        flashRect = new Rect((int) mX - size + shift, (int) mY - size + shift, (int) mX + size + shift, (int) mY + size + shift);
+    }
+
+    public void randomizeHitRect(int eventX, int eventY) {
+        if (eventX == 0 || eventY == 0) {
+            return;
+        }
+        int size = (int) GameAC.density * 100 + (int) GameAC.density * ((int) (100 * Math.random()) - 50);
+        float mX = (float) screenWidth / GameAC.currentGun.ammoBonus * eventX;
+        float mY = (float) screenHeight / GameAC.currentGun.damageBase * eventY;
+        int shift = (int) (20 * Math.random()) - 10;
+        hitRect = new Rect((int) mX - size + shift, (int) mY - size + shift, (int) mX + size + shift, (int) mY + size + shift);
+    }
+
+    public void randomizeSmokeRect() {
+        int size = (int) GameAC.density * 100 + (int) GameAC.density * ((int) (100 * Math.random()) + 1);
+        float mX = screenWidth / 2.0F;
+        float mY = screenHeight / 2.0F;
+        int shift = (int) ((20 * Math.random()) - 10);
+        smokeRect = new Rect((int) mX - size + shift, (int) mY - size + shift, (int) mX + size + shift, (int) mY + size + shift);
+    }
+
+    public void applyTransform() {
+        Matrix matrix;
+        if (this.transform != null) {
+            matrix = this.transform;
+            matrix.reset();
+        } else {
+            this.transform = new Matrix();
+        }
+        float rotateX;
+        float rotateY;
+        int shift;
+        switch (GameAC.currentGun.subtype) {
+            case 11:
+                this.scaledSize = (int) ((this.screenHeight / 2) - ((this.recoilOffset * GameAC.density) / 10.0f));
+                rotateX = (float) this.scaledSize / 128;
+                rotateY = (float) this.scaledSize / 128;
+                this.transform.postScale(rotateX, rotateY);
+                this.rotation = ((int) Math.floor((Math.random() * 180.0d) * 2.0d)) + 1;
+                this.transform.postRotate(this.rotation, this.scaledSize / 2.0f, this.scaledSize / 2.0f);
+                this.transform.postTranslate((int) (this.screenWidth / 2 - (this.scaledSize / 2)), (int) (this.screenHeight / 2 - (this.scaledSize / 2)));
+                break;
+            case 12:
+                this.scaledSize = (int) ((this.screenHeight / 2) - ((this.recoilOffset * GameAC.density) / 30.0f));
+                this.scaledHeight = (this.scaledSize / 80) * 96;
+                rotateX = (float) this.scaledSize / 80;
+                rotateY = (float) this.scaledHeight / 96;
+                this.transform.postScale(rotateX, rotateY);
+                shift = (int) (100 * Math.random()) - 50;
+                this.transform.postTranslate((int) (this.screenWidth / 2 - (this.scaledSize / 2)), this.screenHeight / 2 + shift);
+                break;
+            case 13:
+                this.scaledSize = (int) ((this.screenHeight / 2) - ((this.recoilOffset * GameAC.density) / 30.0f));
+                rotateX = (float) this.scaledSize / 64;
+                rotateY = (float) this.scaledSize / 64;
+                this.transform.postScale(rotateX, rotateY);
+                this.rotation = ((int) Math.floor((Math.random() * 180.0d) * 2.0d)) + 1;
+                this.transform.postRotate(this.rotation, this.scaledSize / 2.0f, this.scaledSize / 2.0f);
+                this.transform.postTranslate((int) (this.screenWidth / 2 - (this.scaledSize / 2)), (int) (this.screenHeight / 2 - (this.scaledSize / 2)));
+                break;
+        }
+        this.cacheKey = GameAC.currentGun.subtype + "," + this.rotation + "," + this.recoilOffset;
+    }
+}
