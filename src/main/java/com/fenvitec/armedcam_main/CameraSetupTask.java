@@ -26,19 +26,19 @@ class CameraSetupTask implements Runnable {
         }
         List<String> focusModes;
         // The preview carries "camera" as both description and tag, so it can be found either way.
-        activity.cameraPreview.setContentDescription("camera");
-        activity.cameraPreview.setTag("camera");
+        activity.cameraController.setContentDescription("camera");
+        activity.cameraController.setTag("camera");
         // Focus becomes "auto" only when the camera lists that mode; otherwise the camera's focus
         // is left as it is.
-        focusModes = activity.cameraPreview.camera.getParameters().getSupportedFocusModes();
+        focusModes = activity.cameraController.camera.getParameters().getSupportedFocusModes();
         if (focusModes.contains("auto")) {
-            Camera.Parameters params = activity.cameraPreview.camera.getParameters();
+            Camera.Parameters params = activity.cameraController.camera.getParameters();
             params.setFocusMode("auto");
-            activity.cameraPreview.camera.setParameters(params);
+            activity.cameraController.camera.setParameters(params);
             focusModes.clear();
 
         }
         // Index 1 requires the layout to already hold at least one child, else addView throws.
-        activity.previewLayout.addView(activity.cameraPreview, id);
+        activity.previewLayout.addView(activity.cameraController, id);
     }
 }

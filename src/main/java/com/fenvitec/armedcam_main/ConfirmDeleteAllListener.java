@@ -25,25 +25,25 @@ class ConfirmDeleteAllListener  implements DialogInterface.OnClickListener
 		GalleryAC galleryActivity = deleteAllListener.selectionCallback.galleryActivity;
 
 		// si files(la liste des photos) n'est pas vide
-		if (galleryActivity.files.size() != 0)
+		if (galleryActivity.photoFiles.size() != 0)
 		{
 			// mettre l'indictaure a visible
-			galleryActivity.progressBar.setVisibility(View.VISIBLE);
+			galleryActivity.deleteProgress.setVisibility(View.VISIBLE);
 
 			// suppression de tous les fichiers
 			// une fois la suppression est active, on montre le message approprie a l'utilisateur
-			while(galleryActivity.files.size() > 0)
+			while(galleryActivity.photoFiles.size() > 0)
 			{
 				// Always deletes the head entry. The loop moves on only when deleteFile takes that
 				// entry out of files.
-				if(!GalleryAC.deleteFile(galleryActivity, (File) galleryActivity.files.get(0) , 0))
+				if(!galleryActivity.delete((File) galleryActivity.photoFiles.get(0) , 0))
 				{
-					GalleryAC.showMessage(galleryActivity, galleryActivity.getString(R.string.dffail)+"\n"+((File) galleryActivity.files.get(0)).toString());
+					GalleryAC.showMessage(galleryActivity, galleryActivity.getString(R.string.dffail)+"\n"+((File) galleryActivity.photoFiles.get(0)).toString());
 				}
 			}
 
 			// cacher l'indicateur de progres
-			galleryActivity.progressBar.setVisibility(View.GONE);
+			galleryActivity.deleteProgress.setVisibility(View.GONE);
 			// message qui notifie du succes de l'operation
 			GalleryAC.showMessage(galleryActivity, galleryActivity.getString(R.string.gallerycleaned));
 

@@ -40,7 +40,7 @@ class ConfirmDeleteMarkedListener  implements DialogInterface.OnClickListener
 			// si le lot des photos marquees contient tous les photos disponible dans la grile
 			// on ferme la page du aupres de la photo gride
 			// si non, on la maintient ouvert
-			if(galleryActivity.files.size() == 0)
+			if(galleryActivity.photoFiles.size() == 0)
 			{
 				// No files left means every photo was deleted, so the gallery closes.
 				galleryActivity.finish();

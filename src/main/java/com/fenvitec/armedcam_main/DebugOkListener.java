@@ -12,7 +12,7 @@ class DebugOkListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int id) {
         // The flag is static, so it applies to every GameAC instance.
-        GameAC.debugging = true;
+        GameAC.debugMode = true;
 
     }
 }

@@ -18,11 +18,11 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The current page is read twice, for the file and for its index; both refer to the same
         // item.
-        if (gallery.delete(gallery.files.get(gallery.pager.getCurrentItem()), gallery.pager.getCurrentItem())) {
-            gallery.displayStatusMessage(gallery.getString(R.string.dfdone));
+        if (gallery.delete(gallery.photoFiles.get(gallery.pager.getCurrentItem()), gallery.pager.getCurrentItem())) {
+            GalleryAC.showMessage(gallery, gallery.getString(R.string.dfdone));
 
         } else {
-            gallery.displayStatusMessage(gallery.getString(R.string.dffail));
+            GalleryAC.showMessage(gallery, gallery.getString(R.string.dffail));
         }
         // The pager is hidden whether the delete succeeded or not.
         gallery.pager.setVisibility(View.INVISIBLE);

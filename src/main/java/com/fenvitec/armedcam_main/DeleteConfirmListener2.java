@@ -21,15 +21,15 @@ class DeleteConfirmListener2 implements DialogInterface.OnClickListener{
 
         owner.owner.deleteProgress.setVisibility(View.VISIBLE);
 
-        for (int i = 0; i < owner.owner.photoFiles.size(); i++) {
+        for (int i = owner.owner.photoFiles.size() - 1; i >= 0; i--) {
             if (!owner.owner.delete(owner.owner.photoFiles.get(i), i)) {
-                owner.owner.showLongMessage(owner.owner.getString(R.string.dffail) + "\n" + owner.owner.photoFiles.get(i).toString());
+                GalleryAC.showMessage(owner.owner, owner.owner.getString(R.string.dffail) + "\n" + owner.owner.photoFiles.get(i).toString());
             }
         }
 
         owner.owner.deleteProgress.setVisibility(View.GONE);
 
         owner.owner.deleteAllButton.setVisibility(View.INVISIBLE);
-        owner.owner.showLongMessage(owner.owner.getString(R.string.gallerycleaned));
+        GalleryAC.showMessage(owner.owner, owner.owner.getString(R.string.gallerycleaned));
     }
 }

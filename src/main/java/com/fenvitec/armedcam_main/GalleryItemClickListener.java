@@ -15,7 +15,7 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener{
     public void onItemClick(AdapterView parent, View v, int position, long id) {
 
         owner.pager.setVisibility(View.VISIBLE);
-        owner.pager.a(position, false);
+        owner.pager.setCurrentItem(position, false);
 
         if ( owner.isVideoFile(owner.photoFiles.get(position)) ) {
             owner.playButton.setVisibility(View.VISIBLE);

@@ -1,8 +1,8 @@
 package com.fenvitec.armedcam_main;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aa;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 
 import java.io.File;
@@ -10,13 +10,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 
-public class GalleryPagerAdapter extends aa {
+public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
 
     final GalleryAC owner;
 
     ArrayList<File> files = new ArrayList<File>();
 
-    public GalleryPagerAdapter(final GalleryAC owner, s fm) {
+    public GalleryPagerAdapter(final GalleryAC owner, FragmentManager fm) {
         super(fm);
         this.owner = owner;
         loadImages();
@@ -33,7 +33,7 @@ public class GalleryPagerAdapter extends aa {
         for (File file: image) {
             if (file.isFile() && file.getName().indexOf(".jpg") > 0) {
                 files.add(file);
-                c();
+                notifyDataSetChanged();
             }
         }
     }
@@ -46,8 +46,8 @@ public class GalleryPagerAdapter extends aa {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
-        super.a(container, position, object);
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
     }
 
     @Override

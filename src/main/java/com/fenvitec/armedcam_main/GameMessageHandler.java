@@ -40,7 +40,7 @@ class GameMessageHandler implements Handler.Callback {
                         break;
                     }
                 }
-                game.weaponIndicator.setImageURI(Uri.parse("android.resource://" + GameAC.weapon.packageName + "/drawable/indicator_" + GameAC.weapon.name));
+                game.weaponIndicator.setImageURI(Uri.parse("android.resource://" + GameAC.currentGun.packageName + "/drawable/indicator_" + GameAC.currentGun.name));
                 game.updateHud();
 
                 // Both views are made visible first, so the weapon type below only needs to hide
@@ -49,7 +49,7 @@ class GameMessageHandler implements Handler.Callback {
                     game.magazineView.setVisibility(View.VISIBLE);
                     game.ammoView.setVisibility(View.VISIBLE);
                 }
-                switch (GameAC.weapon.type) {
+                switch (GameAC.currentGun.type) {
                     case 0:
                         game.magazineView.setVisibility(View.INVISIBLE);
                         game.ammoView.setVisibility(View.INVISIBLE);
@@ -58,9 +58,9 @@ class GameMessageHandler implements Handler.Callback {
                     case 1:
                         // The m67 falls through to the default burst of 1. With unlimited ammo it
                         // is pinned at one round and the ammo count is hidden.
-                        if (GameAC.weapon.name.equals("m67")) {
+                        if (GameAC.currentGun.name.equals("m67")) {
                             if (GameAC.unlimitedAmmo) {
-                                GameAC.weapon.ammo = 1;
+                                GameAC.currentGun.patron = 1;
                             }
                             game.ammoView.setVisibility(View.INVISIBLE);
                         }
@@ -75,16 +75,16 @@ class GameMessageHandler implements Handler.Callback {
                     game.findViewById(R.id.sniperviewRL).setVisibility(View.INVISIBLE);
                 }
                 //Scope (pic or just translucent)
-                switch (GameAC.weapon.scopeMode) {
+                switch (GameAC.currentGun.zoom) {
                     case 0:game.scopeView.setVisibility(View.GONE); break;
                     case 1:game.scopeView.setVisibility(View.VISIBLE); break;
                     case 2:
-                        int scopeResId = GameAC.weaponResources.getIdentifier("sniperview_"+ GameAC.weapon.name, "drawable", GameAC.weapon.packageName);
+                        int scopeResId = GameAC.resources.getIdentifier("sniperview_"+ GameAC.currentGun.name, "drawable", GameAC.currentGun.packageName);
                         // getIdentifier returns 0 when the weapon package has no scope drawable,
                         // so the default scope is used.
-                        if (scopeResId != 0) ((ImageView)game.findViewById(R.id.sniperviewCenter)).setImageBitmap(GameAC.bitmapHelper.decodeBitmap(GameAC.bitmapResources, scopeResId, 300, 300, false));
+                        if (scopeResId != 0) ((ImageView)game.findViewById(R.id.sniperviewCenter)).setImageBitmap(GameAC.bitmapLoader.loadBitmapFromResource(GameAC.appContext, scopeResId, 300, 300, false));
                         else ((ImageView)game.findViewById(R.id.sniperviewCenter)).setImageResource(R.drawable.sniperview_def);
-                        if (GameAC.weapon.hideScopeSides) {
+                        if (GameAC.currentGun.sniperviewSidesTransparent) {
                             game.findViewById(R.id.sniperviewLeftSide).setVisibility(View.INVISIBLE);
                             game.findViewById(R.id.sniperviewRightSide).setVisibility(View.INVISIBLE);
                         } else {
@@ -96,38 +96,38 @@ class GameMessageHandler implements Handler.Callback {
 
                 if (!GameAC.silent) GameAC.soundPool.play(GameAC.soundIds[5], 1, 1, 0, 0, 1);
                 //initializations
-                game.gameLoop.redraw = true;//draw
+                game.gameLoop.stateChanged = true;//draw
                 // Entering state 1 here is what allows message 4 to advance only from state 3
                 // later.
                 GameAC.gameState = 1;
-                game.gameLoop.runLoop = true;//call game loop
+                game.gameLoop.drawRequested = true;//call game loop
                 game.shotAnimation.start();
                 game.shotAnimation.stop();
-                game.crosshair.setVisibility(GameAC.weapon.crosshairVisibility);//crosshair
+                game.crosshair.setVisibility(GameAC.currentGun.aimVisibility);//crosshair
                 break;
             case 2://shot
                 // The loop is paused while the shot is processed. Each branch that handles the
                 // shot turns it back on.
-                game.gameLoop.runLoop = false;
+                game.gameLoop.drawRequested = false;
                 // fireBlock -1 and 1 each play their own sound and skip the shot. Only other
                 // values fire.
-                if (GameAC.weapon.fireBlock == -1) {
+                if (GameAC.currentGun.stability == -1) {
                     GameAC.soundPool.play(GameAC.soundIds[6], 1, 1, 0, 0, 1);
-                    game.gameLoop.redraw = true;
-                    game.gameLoop.runLoop = true;
+                    game.gameLoop.stateChanged = true;
+                    game.gameLoop.drawRequested = true;
                     break;
                 }
-                if (GameAC.weapon.fireBlock == 1) {
+                if (GameAC.currentGun.stability == 1) {
                     GameAC.soundPool.play(GameAC.soundIds[8], 1, 1, 0, 0, 1);
-                    game.gameLoop.redraw = true;
-                    game.gameLoop.runLoop = true;
+                    game.gameLoop.stateChanged = true;
+                    game.gameLoop.drawRequested = true;
                     break;
                 }
-                if (GameAC.weapon.ammo != 0) {
+                if (GameAC.currentGun.patron != 0) {
                     // Muzzle flash: switch the flash to the opposite of the torch state. Message
                     // 22 restores it 30 ms later, and it is only posted here after the camera was
                     // found non-null.
-                    if (GameAC.hasFlash && game.flashOn && game.cameraController.camera != null && GameAC.weapon.usesFlash) {
+                    if (GameAC.hasFlash && game.flashOn && game.cameraController.camera != null && GameAC.currentGun.shotFlash) {
                         //toggle the flash, it is restored by message 22
                         Camera.Parameters flashParams = game.cameraController.camera.getParameters();
                         flashParams.setFlashMode(game.torchOn ? Camera.Parameters.FLASH_MODE_OFF : Camera.Parameters.FLASH_MODE_TORCH);
@@ -139,10 +139,10 @@ class GameMessageHandler implements Handler.Callback {
                     game.shotAnimation.stop();
                     game.crosshair.clearAnimation();
                     game.shotAnimation.start();
-                    switch (GameAC.weapon.type) {
+                    switch (GameAC.currentGun.type) {
                         case 1://explosive
-                            GameAC.effects.explosionType = GameAC.weapon.explosionType;
-                            switch (GameAC.weapon.explosionType) {
+                            GameAC.effects.exploStyle = GameAC.currentGun.subtype;
+                            switch (GameAC.currentGun.subtype) {
                                 case 11: GameAC.effects.explosionDelayBase = 1; break;
                                 case 12: GameAC.effects.explosionDelayBase = 3000; break;
                                 case 13: GameAC.effects.explosionDelayBase = 2000; break;
@@ -166,7 +166,7 @@ class GameMessageHandler implements Handler.Callback {
                         case 7:
                             // In sniper mode every weapon except svd cycles the scope 300 ms after
                             // the shot.
-                            if (GameAC.sniperMode && !GameAC.weapon.name.equals("svd")) {
+                            if (GameAC.sniperMode && !GameAC.currentGun.name.equals("svd")) {
                                 GameAC.handler.sendEmptyMessageDelayed(30, 300);
                             }
                             break;
@@ -175,42 +175,42 @@ class GameMessageHandler implements Handler.Callback {
                     // Auto-fire re-posts itself every fireInterval ms while the trigger state is
                     // 2. Once ammo reaches 0 the re-posted message does nothing, so firing stops.
                     if (GameAC.gameState == 2) {//keep firing
-                        GameAC.handler.sendEmptyMessageDelayed(2, GameAC.weapon.fireInterval);
+                        GameAC.handler.sendEmptyMessageDelayed(2, GameAC.currentGun.shotDelay);
                     }
-                    GameAC.weapon.ammo--;
-                    GameAC.weapon.shotsFired++;
+                    GameAC.currentGun.patron--;
+                    GameAC.currentGun.shotsFired++;
                     if (game.refreshAfterShot) {
                         game.updateHud();
                     }
-                    if (GameAC.weapon.dualMode != 0) {
+                    if (GameAC.currentGun.priceCoins != 0) {
                         // The flag flips before firing. Starting from false, the first shot uses
                         // the second barrel's coordinates, then shots alternate.
                         game.secondBarrel = !game.secondBarrel;
                         if (!game.secondBarrel) {
-                            GameAC.effects.fireAt(GameAC.weapon.firstX, GameAC.weapon.firstY);
+                            GameAC.effects.fireAt(GameAC.currentGun.barrelX, GameAC.currentGun.barrelY);
                         } else {
-                            GameAC.effects.fireAt(GameAC.weapon.secondX, GameAC.weapon.secondY);
+                            GameAC.effects.fireAt(GameAC.currentGun.barrel2X, GameAC.currentGun.barrel2Y);
                         }
                     }
                     // Only positive dualMode hands the second-barrel shot to the game loop.
                     // Negative values alternate position but redraw as usual.
-                    if (GameAC.weapon.dualMode > 0 && game.secondBarrel) {
-                        GameAC.secondShotPending = true;
-                        game.gameLoop.runLoop = true;
-                        game.gameLoop.secondShot = true;
+                    if (GameAC.currentGun.priceCoins > 0 && game.secondBarrel) {
+                        GameAC.secondShotActive = true;
+                        game.gameLoop.drawRequested = true;
+                        game.gameLoop.shotRequested = true;
                     } else {
-                        game.gameLoop.redraw = true;
-                        game.gameLoop.runLoop = true;
+                        game.gameLoop.stateChanged = true;
+                        game.gameLoop.drawRequested = true;
                     }
                     if (game.vibrationOn) {
                         game.vibrator.vibrate(50);
                     }
-                    if (GameAC.effects.hitEffectEnabled && GameAC.weapon.type != 1) {
+                    if (GameAC.effects.hitEffectEnabled && GameAC.currentGun.type != 1) {
                         GameAC.effects.hitEffectCountdown--;
                         if (GameAC.effects.hitEffectCountdown < 0) {
                             GameAC.effects.triggerHitEffect();
                             int maxCount;
-                            switch (GameAC.weapon.type) {
+                            switch (GameAC.currentGun.type) {
                                 case 0: maxCount = 3; break;
                                 case 2: maxCount = 5; break;
                                 case 4: maxCount = 2; break;
@@ -221,24 +221,24 @@ class GameMessageHandler implements Handler.Callback {
                             // the "< 0" test, so a countdown of c triggers on the (c+1)th
                             // following shot.
                             GameAC.effects.hitEffectCountdown = (int) (Math.random() * maxCount + 1.0);
-                            GameAC.effects.hitEffectFrame = 0;
-                            if (GameAC.weapon.type == 0) {
+                            GameAC.effects.bloodFrame = 0;
+                            if (GameAC.currentGun.type == 0) {
                                 // Type 0 bursts become 2 or 3 after each hit effect, replacing the
                                 // fixed 2 set by message 1.
                                 GameAC.effects.burstCount = (int) (Math.random() * 2.0 + 2.0);
                             }
-                            if (GameAC.weapon.effectSound != 0) {
+                            if (GameAC.currentGun.effectSound != 0) {
                                 GameAC.soundPool.play(GameAC.soundIds[12], 1, 1, 0, 0, 1);
                             }
                         }
                     }
-                    if (GameAC.effects.secondaryEffectEnabled && GameAC.weapon.type != 1) {
+                    if (GameAC.effects.secondaryEffectEnabled && GameAC.currentGun.type != 1) {
                         GameAC.effects.secondaryEffectCountdown--;
                         if (GameAC.effects.secondaryEffectCountdown < 0) {
                             GameAC.effects.triggerSecondaryEffect();
                             // Reset to a random 1..4.
                             GameAC.effects.secondaryEffectCountdown = (int) (Math.random() * 4.0 + 1.0);
-                            GameAC.effects.secondaryEffectFrame = 0;
+                            GameAC.effects.sparkFrame = 0;
                         }
                     }
                 }
@@ -247,27 +247,27 @@ class GameMessageHandler implements Handler.Callback {
                 // Reload completion acts only in state 3 and moves to state 4, so repeated
                 // messages are ignored.
                 if (GameAC.gameState == 3) {
-                    game.gameLoop.redraw = true;
-                    if (GameAC.weapon.reloadSoundMode != 1) {
+                    game.gameLoop.stateChanged = true;
+                    if (GameAC.currentGun.reloadType != 1) {
                         GameAC.soundPool.play(GameAC.soundIds[10], 1, 1, 0, 0, 1);
                     }
                     GameAC.gameState = 4;
-                    if (GameAC.sniperMode && GameAC.weapon.scopeMode == 2) {
+                    if (GameAC.sniperMode && GameAC.currentGun.zoom == 2) {
                         game.cycleScope();
                         // The delay scales with reloadTime. For example, 20 gives 1500 ms before
                         // the scope cycles back.
-                        GameAC.handler.sendEmptyMessageDelayed(30, GameAC.weapon.reloadTime * 75);
+                        GameAC.handler.sendEmptyMessageDelayed(30, GameAC.currentGun.sightY * 75);
                     }
-                    game.gameLoop.runLoop = true;
+                    game.gameLoop.drawRequested = true;
                 }
                 break;
             case 5:
                 GameAC.gameState = 5;
-                game.gameLoop.redraw = true;
-                game.gameLoop.runLoop = true;
+                game.gameLoop.stateChanged = true;
+                game.gameLoop.drawRequested = true;
                 break;
             case 10:
-                game.gameLoop.runLoop = true;//call game loop
+                game.gameLoop.drawRequested = true;//call game loop
                 break;
             case 11:
                 GameAC.touchMode = true;
@@ -279,11 +279,11 @@ class GameMessageHandler implements Handler.Callback {
                 if (GameAC.unlimitedAmmo) {
                     // Unlimited ammo refills magazine and reserve to magSize. Otherwise one round
                     // moves from reserve to magazine per message.
-                    GameAC.weapon.reserveAmmo = GameAC.weapon.magSize;
-                    GameAC.weapon.ammo = GameAC.weapon.magSize;
+                    GameAC.currentGun.boezapas = GameAC.currentGun.maxPatron;
+                    GameAC.currentGun.patron = GameAC.currentGun.maxPatron;
                 } else {
-                    GameAC.weapon.reserveAmmo--;
-                    GameAC.weapon.ammo++;
+                    GameAC.currentGun.boezapas--;
+                    GameAC.currentGun.patron++;
                 }
                 // Message 1 refreshes the HUD with the new counts.
                 GameAC.handler.sendEmptyMessage(1);//apply - update
@@ -323,7 +323,7 @@ class GameMessageHandler implements Handler.Callback {
                 GameAC.soundPool.play(GameAC.soundIds[13], v, v, 0, 0, 1);
                 // The loop is only restarted here if no message 10 is already queued to do it.
                 if (!GameAC.handler.hasMessages(10)) {
-                    game.gameLoop.runLoop = true;
+                    game.gameLoop.drawRequested = true;
                 }
                 break;
             case 24:
@@ -338,7 +338,7 @@ class GameMessageHandler implements Handler.Callback {
             case 30:
                 // The cycle repeats only while sniperMode holds. For example, cycleTime 10 gives
                 // 10*75-400 = 350 ms.
-                if (GameAC.sniperMode) GameAC.handler.sendEmptyMessageDelayed(30, GameAC.weapon.cycleTime * 75 - 400);
+                if (GameAC.sniperMode) GameAC.handler.sendEmptyMessageDelayed(30, GameAC.currentGun.fireRate * 75 - 400);
                 game.cycleScope();
                 break;
             case 33://frameloader

@@ -287,7 +287,7 @@ public class OptionsAC extends Activity implements View.OnClickListener, View.On
 				// The device ANDROID_ID is shown so it can go into the verification email.
 				androidIdInput.setText(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
 
-				purchaseNumberInput.setOnEditorActionListener(new EditorActionListener(this));
+				purchaseNumberInput.setOnEditorActionListener(new OptionsEditorActionListener(this));
 				// Falls back to the placeholder string, which both query buttons reject as an ID.
 				purchaseNumberInput.setText(prefs.getString("transaction_id", getString(R.string.verify_purchase_number_default)));
 

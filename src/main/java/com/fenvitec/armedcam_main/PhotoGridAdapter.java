@@ -126,16 +126,16 @@ class PhotoGridAdapter extends BaseAdapter
 			Log.d("shunami", "photosBackUpIndexes.size(): " + this.photosBackUpIndexes.size());
 			Log.d("shunami", "photosBackUp.size(): " + this.photosBackUp.size());
 
-			Log.d("shunami", "files.size(): " + this.galleryActivity.files.size());
+			Log.d("shunami", "files.size(): " + this.galleryActivity.photoFiles.size());
 			Log.d("shunami", "gridViewAdapter.photos.size(): " + this.galleryActivity.photoAdapter.photos.size());
 
 			int ind = (int) this.photosBackUpIndexes.get(0);
 
 			Log.d("shunami", "ind: " + ind);
-			File toDelete = (File) this.galleryActivity.files.get(ind);
+			File toDelete = (File) this.galleryActivity.photoFiles.get(ind);
 			// The first failure stops the loop and returns false; that photo and the lower indexes
 			// stay marked.
-			if (GalleryAC.deleteFile(this.galleryActivity, toDelete, ind))
+			if (this.galleryActivity.delete(toDelete, ind))
 			{
 				this.photosBackUpIndexes.remove(0);
 				this.photosBackUp.remove(0);

@@ -29,7 +29,7 @@ class PhotoLoadTask extends AsyncTask
 	protected Void loadPhotos(Object... params)
 	{
 		// vider la liste des fichiers
-		this.galleryActivity.files.clear();
+		this.galleryActivity.photoFiles.clear();
 
 		if (this.sourceFiles != null)
 		{
@@ -40,7 +40,7 @@ class PhotoLoadTask extends AsyncTask
 				if (f.isFile() && f.getName().indexOf(".jpg") > 0)
 				{
 					// creer la bitmap
-					Bitmap bp = this.galleryActivity.bitmapLoader.decodeBitmapFromFile(f,this.galleryActivity.displayWidth, this.galleryActivity.displayHeight, false);
+					Bitmap bp = this.galleryActivity.bitmapLoader.loadFileBitmap(f,this.galleryActivity.displayWidth, this.galleryActivity.displayHeight, false);
 					// copie son format dans bitmapConfig de la facon a etre modifiable
 					Bitmap bpc = bp.copy(Bitmap.Config.ARGB_8888, true);
 
@@ -54,7 +54,7 @@ class PhotoLoadTask extends AsyncTask
 						double sizeDivCof = 1.5;
 
 						int decodePlaySize = (int) (this.galleryActivity.displayHeight / sizeDivCof);
-						Bitmap pb = this.galleryActivity.bitmapLoader.decodeBitmapFromResource(galleryActivity.getApplicationContext(), R.drawable.gallery_play_button, decodePlaySize, decodePlaySize, false);
+						Bitmap pb = this.galleryActivity.bitmapLoader.loadBitmapFromResource(galleryActivity.getApplicationContext(), R.drawable.gallery_play_button, decodePlaySize, decodePlaySize, false);
 
 						Matrix matrix = new Matrix();
 
@@ -69,13 +69,13 @@ class PhotoLoadTask extends AsyncTask
 						canvas.drawBitmap(pb, matrix, null);
 
 						// ajouter le fichier a la liste
-						this.galleryActivity.files.add(f);
+						this.galleryActivity.photoFiles.add(f);
 					}
 					else
 					{
 						// One file per published PhotoItem, in the same order, so grid position i
 						// maps to files i.
-						this.galleryActivity.files.add(f);
+						this.galleryActivity.photoFiles.add(f);
 					}
 
 					this.publishProgress(new PhotoItem[] { new PhotoItem(bpc) });
@@ -104,14 +104,14 @@ class PhotoLoadTask extends AsyncTask
 	{
 		super.onPostExecute(value);
 		// cacher l'indicateure de progres
-		this.galleryActivity.progressBar.setVisibility(View.GONE);
+		this.galleryActivity.deleteProgress.setVisibility(View.GONE);
 	}
 
 	@Override
 	protected void onPreExecute()
 	{
 		super.onPreExecute();
-		this.sourceFiles = this.galleryActivity.sourceDirectory.listFiles();
+		this.sourceFiles = this.galleryActivity.photoDir.listFiles();
 		// trier les photos de plus recent a la plus ancienne
 		if (this.sourceFiles != null)
 		{
@@ -123,7 +123,7 @@ class PhotoLoadTask extends AsyncTask
 		// examiner s'il y a des photos a afficher
 		if (this.sourceFiles != null && this.sourceFiles.length > 0)
 		{
-			this.galleryActivity.progressBar.setVisibility(View.VISIBLE);
+			this.galleryActivity.deleteProgress.setVisibility(View.VISIBLE);
 		}
 		else
 		{

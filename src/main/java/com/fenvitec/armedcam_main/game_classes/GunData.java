@@ -53,6 +53,14 @@ public class GunData {
     public int volume;
     public int cooldown;
 
+    // Set from the gun's drawables when it is chosen: a "_normalx" frame, and the count of
+    // zoom-shot frames.
+    public boolean magazineFrame;
+    public int zoomShotFrames;
+    public int shotsFired;
+    // Not 0: the hit effect plays sound 12.
+    public int effectSound;
+
     public GunData(){
         this.name = "";
         this.packageName = "";

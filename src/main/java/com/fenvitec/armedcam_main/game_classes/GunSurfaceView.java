@@ -82,7 +82,7 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
             } else {
 
                 if (CameraController.recording) appendEffect(GameAC.resources.getResourceName(gunBitmapId));
-                canvas.drawBitmap(GameAC.bitmapLoader.loadScaled(GameAC.appContext, gunBitmapId, getWidth(), getHeight(), GameAC.scaleFiltered()),
+                canvas.drawBitmap(GameAC.bitmapLoader.loadBitmapFromResource(GameAC.appContext, gunBitmapId, getWidth(), getHeight(), GameAC.isSmoothScaling()),
                         null, GameAC.gunRect, null);
             }
 
@@ -96,7 +96,7 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
                 if (CameraController.recording)
                     appendEffect(GameAC.resources.getResourceName(secondaryBitmapId));
 
-                canvas.drawBitmap(GameAC.bitmapLoader.loadScaled(GameAC.appContext, secondaryBitmapId, getWidth(), getHeight(), false), null, GameAC.gunRect, null);
+                canvas.drawBitmap(GameAC.bitmapLoader.loadBitmapFromResource(GameAC.appContext, secondaryBitmapId, getWidth(), getHeight(), false), null, GameAC.gunRect, null);
             }
         }
 
@@ -108,7 +108,7 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
             else
                 secondaryBitmapId = GameAC.resources.getIdentifier("gun_"+gun.name+"_shot2"+i, "drawable", gun.packageName);
             if (CameraController.recording) appendEffect(GameAC.resources.getResourceName(secondaryBitmapId));
-            canvas.drawBitmap(GameAC.bitmapLoader.loadScaled(GameAC.appContext, secondaryBitmapId, getWidth(), getHeight(), false), null, GameAC.gunRect, null);
+            canvas.drawBitmap(GameAC.bitmapLoader.loadBitmapFromResource(GameAC.appContext, secondaryBitmapId, getWidth(), getHeight(), false), null, GameAC.gunRect, null);
         }
     }
 
@@ -149,7 +149,7 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
             // The cast applies to screenScale before the multiply, so a scale of 2.75 gives 2 * 40
             // = 80 px.
             int
-                    size = (int)GameAC.screenScale*40;
+                    size = (int)GameAC.density*40;
 
 
             float centerX = surfaceWidth/2.0f, centerY = surfaceHeight/2.0f;
@@ -179,7 +179,7 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
         // Frame numbers are written after a fixed "_0", which holds only because every effect
         // stops before frame 10.
         if (GameAC.effects.muzzleFrame != -1) appendEffect("fx_gunfire"+GameAC.effects.muzzleStyle+"_0"+GameAC.effects.muzzleFrame+"?1["+GameAC.effects.muzzleRect.flattenToString()+"]");
-        if (GameAC.effects.exploFrame != -1) appendEffect("fx_explo"+GameAC.effects.exploStyle+"_0"+GameAC.effects.exploFrame+"?2["+GameAC.effects.exploArea+"]");
+        if (GameAC.effects.exploFrame != -1) appendEffect("fx_explo"+GameAC.effects.exploStyle+"_0"+GameAC.effects.exploFrame+"?2["+GameAC.effects.cacheKey+"]");
         if (GameAC.effects.bloodFrame != -1) appendEffect("fx_blood"+GameAC.effects.bloodStyle+"_0"+GameAC.effects.bloodFrame+"?1["+GameAC.effects.bloodRect.flattenToString()+"]");
         if (GameAC.effects.sparkFrame != -1) appendEffect("fx_spark1_0"+GameAC.effects.sparkFrame+"?1["+GameAC.effects.sparkRect.flattenToString()+"]");
     }
@@ -308,7 +308,8 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
         if (GameAC.gameState>3) {   //RELOAD
             switch (gun.barrelLength) {
                 case 0:
-                    return ret + 1;
+                    ret += 1;
+                    break;
                 case 1:
                     ret += gun.durabilityMax+((gun.durabilityMax==0)?0:1);
                     break;
@@ -336,11 +337,11 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
         c.setBitmap(retBitmap);
 
         //Effects under weapon
-        if (GameAC.effects.muzzleFrame!=-1) c.drawBitmap(GameAC.bitmapLoader.loadFrame(GameAC.appContext,"fx_","gunfire"+GameAC.effects.muzzleStyle,"_",GameAC.effects.muzzleFrame),null, GameAC.effects.muzzleRect, null);
+        if (GameAC.effects.muzzleFrame!=-1) c.drawBitmap(GameAC.bitmapLoader.loadNamedBitmap(GameAC.appContext,"fx_","gunfire"+GameAC.effects.muzzleStyle,"_",GameAC.effects.muzzleFrame),null, GameAC.effects.muzzleRect, null);
 
-        if (GameAC.effects.exploFrame!=-1) c.drawBitmap(GameAC.bitmapLoader.loadFrame(GameAC.appContext,"fx_","explo"+GameAC.effects.exploStyle,"_",GameAC.effects.exploFrame),GameAC.effects.exploMatrix, null);
-        if (GameAC.effects.bloodFrame!=-1) c.drawBitmap(GameAC.bitmapLoader.loadFrame(GameAC.appContext,"fx_","blood"+GameAC.effects.bloodStyle,"_",GameAC.effects.bloodFrame),null, GameAC.effects.bloodRect, null);
-        if (GameAC.effects.sparkFrame!=-1) c.drawBitmap(GameAC.bitmapLoader.loadFrame(GameAC.appContext,"fx_","spark1","_",GameAC.effects.sparkFrame),null, GameAC.effects.sparkRect, null);
+        if (GameAC.effects.exploFrame!=-1) c.drawBitmap(GameAC.bitmapLoader.loadNamedBitmap(GameAC.appContext,"fx_","explo"+GameAC.effects.exploStyle,"_",GameAC.effects.exploFrame),GameAC.effects.transform, null);
+        if (GameAC.effects.bloodFrame!=-1) c.drawBitmap(GameAC.bitmapLoader.loadNamedBitmap(GameAC.appContext,"fx_","blood"+GameAC.effects.bloodStyle,"_",GameAC.effects.bloodFrame),null, GameAC.effects.bloodRect, null);
+        if (GameAC.effects.sparkFrame!=-1) c.drawBitmap(GameAC.bitmapLoader.loadNamedBitmap(GameAC.appContext,"fx_","spark1","_",GameAC.effects.sparkFrame),null, GameAC.effects.sparkRect, null);
 
         if (GameAC.perFrameLoading) drawGun(c); else drawFrames(c);
         return retBitmap;
@@ -496,7 +497,7 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
                         // style 13 at 15, others at 0. Each style plays frames 0..5, so style 13
                         // frame 2 reads index 17.
                         int offset=0; if (GameAC.effects.exploStyle==12) offset=7; else if (GameAC.effects.exploStyle==13) offset=15;
-                        canvas.drawBitmap(GameAC.effects.exploFrames.get(offset+GameAC.effects.exploFrame),GameAC.effects.exploMatrix,null);
+                        canvas.drawBitmap(GameAC.effects.exploFrames.get(offset+GameAC.effects.exploFrame),GameAC.effects.transform,null);
                         // Effect frames advance only after being drawn, so setting a frame to 0
                         // shows frame 0 on the next draw. At the end value they reset to -1, which
                         // means idle.
@@ -555,8 +556,8 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
                         canvas.drawText(lineText,10,getHeight()-2,p);
 
                         int lineIndex=1;
-                        if (GameAC.effects.exploMatrix!=null && (GameAC.currentGun.type==1)) {
-                            canvas.drawText(GameAC.effects.exploMatrix.toString(), 10, getHeight() - lineIndex * 22, p);
+                        if (GameAC.effects.transform!=null && (GameAC.currentGun.type==1)) {
+                            canvas.drawText(GameAC.effects.transform.toString(), 10, getHeight() - lineIndex * 22, p);
                             lineIndex += 1;
                         }
 
@@ -594,8 +595,8 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
                                     case 1:
                                         GameAC.gameState = 3;
                                         GameAC.handler.removeMessages(10);
-                                        GameAC.prefsEditor.putString("lastgun",GameAC.gunToString(GameAC.currentGun));
-                                        GameAC.prefsEditor.apply();
+                                        GameAC.editor.putString("lastgun",GameAC.gunKey(GameAC.currentGun));
+                                        GameAC.editor.apply();
                                         GameAC.gunDeployed = true;
                                         break;
 

@@ -44,6 +44,16 @@ public class ShotEffects {
     public int scaledSize;
     public int scaledHeight;
 
+    // Effect frames being shown, -1 when idle; GunSurfaceView advances them after each draw.
+    public int muzzleFrame = -1, exploFrame = -1, bloodFrame = -1, sparkFrame = -1;
+    public int muzzleStyle = 1, exploStyle = 11, bloodStyle = 1;
+    public Rect muzzleRect = new Rect(), bloodRect = new Rect(), sparkRect = new Rect();
+    public ArrayList<Bitmap> muzzleFrames = new ArrayList<Bitmap>(), exploFrames = new ArrayList<Bitmap>(),
+            bloodFrames = new ArrayList<Bitmap>(), sparkFrames = new ArrayList<Bitmap>();
+    public boolean muzzleFireEnabled = true, hitEffectEnabled = true, secondaryEffectEnabled = true;
+    public int burstCount = 1, hitEffectCountdown, secondaryEffectCountdown;
+    public int explosionDelayBase = 1, explosionDelay, countdownBlink;
+
     public ShotEffects(Context context) {
         this.frames = new ArrayList();
         this.sounds = new ArrayList();
@@ -67,7 +77,7 @@ public class ShotEffects {
         }
         for (int i = 0; i <= framesCount; i++) {
             int drawable_id = context.getResources().getIdentifier("fx_" + fxName + drawableOne + "_0" + String.valueOf(i), "drawable", context.getPackageName());
-            Bitmap bitmap = GameAC.bitmapLoader.loadBitmap(context.getApplicationContext(), drawable_id, 50, 50, false);
+            Bitmap bitmap = GameAC.bitmapLoader.loadBitmapFromResource(context.getApplicationContext(), drawable_id, 50, 50, false);
             animDrawable.addFrame(new BitmapDrawable(context.getResources(), bitmap), duration);
         }
         Bitmap bitmap;
@@ -148,5 +158,64 @@ public class ShotEffects {
                 break;
         }
         this.cacheKey = GameAC.currentGun.subtype + "," + this.rotation + "," + this.recoilOffset;
+    }
+    /**
+     * Loads the effect frames in the order GunSurfaceView reads them: muzzle styles 1-3 with three
+     * frames each, explosions 11 (0-6), 12 (7-14) and 13 (15-), blood 1 (0-6), 2 (7-11) and
+     * 3 (12-14), and sparks.
+     */
+    public void loadFrames() {
+        for (int style = 1; style <= 3; style++) loadInto(muzzleFrames, "gunfire" + style, 3);
+        loadInto(exploFrames, "explo11", 7);
+        loadInto(exploFrames, "explo12", 8);
+        loadInto(exploFrames, "explo13", 6);
+        loadInto(bloodFrames, "blood1", 7);
+        loadInto(bloodFrames, "blood2", 5);
+        loadInto(bloodFrames, "blood3", 3);
+        loadInto(sparkFrames, "spark1", 4);
+    }
+
+    private void loadInto(ArrayList<Bitmap> list, String name, int count) {
+        for (int i = 0; i < count; i++)
+            list.add(GameAC.bitmapLoader.loadNamedBitmap(context, "fx_", name, "_", i));
+    }
+
+    /** Places the muzzle flash at a barrel point given in the gun picture's coordinates. */
+    public void setMuzzlePosition(int x, int y) {
+        int size = (int) (GameAC.density * 40);
+        int mX = (int) ((float) GameAC.gunRect.width() / GameAC.currentGun.ammoBonus * x) + GameAC.gunRect.left;
+        int mY = (int) ((float) GameAC.gunRect.height() / GameAC.currentGun.damageBase * y) + GameAC.gunRect.top;
+        muzzleRect = new Rect(mX - size, mY - size, mX + size, mY + size);
+    }
+
+    /** Starts the muzzle flash at the given barrel. */
+    public void fireAt(int x, int y) {
+        muzzleFrame = 0;
+        muzzleStyle = (int) (Math.random() * 3) + 1;
+        setMuzzlePosition(x, y);
+    }
+
+    /** The explosion of a thrown or fired charge shows once its delay has run out. */
+    public void startCountdown() {
+        countdownBlink = 1;
+        GameAC.handler.postDelayed(new Runnable() {
+            public void run() {
+                applyTransform();
+                exploFrame = 0;
+            }
+        }, explosionDelay);
+    }
+
+    /** Blood at the aim point, the middle of the gun picture. */
+    public void triggerHitEffect() {
+        bloodStyle = (int) (Math.random() * 3) + 1;
+        randomizeHitRect(GameAC.currentGun.ammoBonus / 2, GameAC.currentGun.damageBase / 2);
+        if (hitRect != null) bloodRect = hitRect;
+    }
+
+    /** Sparks around the aim point. */
+    public void triggerSecondaryEffect() {
+        randomizeSmokeRect();
+        sparkRect = smokeRect;
     }
 }

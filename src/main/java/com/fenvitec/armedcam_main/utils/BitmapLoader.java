@@ -292,7 +292,7 @@ public class BitmapLoader {
         if (identifier == 0) {
             return null;
         }
-        List list = GameAC.loadedDrawables;
+        List list = GameAC.frameNames;
         stringBuilder = new StringBuilder();
         stringBuilder.append(context.getPackageName());
         stringBuilder.append("/");

@@ -1,0 +1,5 @@
+package com.fenvitec.armedcam_main.utils;
+
+public interface SingleTapListener {
+    void onSingleTap();
+}
