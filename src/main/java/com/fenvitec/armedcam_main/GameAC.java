@@ -400,7 +400,7 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
         try {
             camera = Camera.open();
         } catch (RuntimeException e) {
-            Toast.makeText(this, getString(R.string.nocamera), Toast.LENGTH_LONG).show();
+            showMessage(getString(R.string.nocamera), new OneShotMessageClickListener(this));
         }
         if (camera == null) return;
         java.util.List<String> flashModes = camera.getParameters().getSupportedFlashModes();
@@ -458,9 +458,14 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                // letting go ends auto-fire; the running shot animation then returns to state 3
+                // Letting go ends auto-fire: a running shot animation returns to state 3 by
+                // itself, a stopped one (the magazine ran empty) is put back to rest here.
                 handler.removeMessages(2);
-                if (gameState == 2) gameLoop.drawRequested = true;
+                if (gameState == 2 && !gameLoop.drawRequested && !handler.hasMessages(10)) {
+                    gameState = 3;
+                    gameLoop.stateChanged = true;
+                    gameLoop.drawRequested = true;
+                }
                 return true;
         }
         return true;
@@ -506,7 +511,7 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
             return;
         }
         if (!friendlyFire && getRemainingVideos() <= 0) {
-            Toast.makeText(this, getString(R.string.novideosleft), Toast.LENGTH_LONG).show();
+            showMessage(getString(R.string.novideosleft), new SingleUseMessageClickListener(this));
             return;
         }
         if (cameraController.startRecording(GalleryAC.photoDirectory(this))) {
@@ -515,6 +520,14 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
             timerText.setVisibility(View.VISIBLE);
             handler.sendEmptyMessage(47);
         }
+    }
+
+    /** Shows a line in the message layer; a tap on it slides it out (message 24). */
+    void showMessage(String text, View.OnClickListener closer) {
+        TextView line = (TextView) findViewById(R.id.messageText);
+        line.setText(text);
+        line.setOnClickListener(closer);
+        findViewById(R.id.messageRL).setVisibility(View.VISIBLE);
     }
 
     /** Closes the gun menu; with true it stays in menu mode. */

@@ -1,0 +1,171 @@
+package com.fenvitec.armedcam_main;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GameACTest {
+    GameAC game;
+    GameDriver driver;
+
+    static void options(boolean howto, boolean vibrate, boolean unlimited) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putBoolean("howto", howto).putBoolean("options.vibrate", vibrate)
+                .putBoolean("options.unlimammo", unlimited).commit();
+    }
+
+    /** Opens the game from the menu's game button, as a user does. */
+    void startFromMenu() {
+        MainAC menu = Robolectric.buildActivity(MainAC.class).setup().get();
+        menu.findViewById(R.id.gameButton).performClick();
+        Intent started = shadowOf(menu).getNextStartedActivity();
+        assertEquals(GameAC.class.getName(), started.getComponent().getClassName());
+        game = Robolectric.buildActivity(GameAC.class, started).setup().get();
+        driver = new GameDriver(game);
+        driver.play(1000);
+    }
+
+    @Test
+    public void deployShootEmptyReloadZoom() {
+        options(false, true, false);
+        startFromMenu();
+        assertEquals("colt1911", GameAC.currentGun.name);
+        assertEquals(3, GameAC.gameState);
+        assertEquals("7", game.magazineView.getText().toString());
+        assertEquals("35", game.ammoView.getText().toString());
+
+        driver.touch(MotionEvent.ACTION_DOWN);
+        driver.frame();
+        // the muzzle flash is drawn left of the barrel's end, where the gun does not cover it
+        android.graphics.Rect muzzle = GameAC.effects.muzzleRect;
+        int flash = driver.lastFrame.getPixel(muzzle.centerX() - 5, muzzle.centerY());
+        assertEquals(255, Color.red(flash));
+        assertTrue(Color.green(flash) > 100);
+        driver.touch(MotionEvent.ACTION_UP);
+        driver.play(1000);
+        assertEquals("6", game.magazineView.getText().toString());
+        assertTrue(shadowOf(GameAC.soundPool).wasResourcePlayed(R.raw.snd_shot));
+        assertEquals(50, shadowOf(game.vibrator).getMilliseconds());
+
+        for (int i = 0; i < 7; i++) {
+            driver.tap();
+            driver.play(1000);
+        }
+        assertEquals("0", game.magazineView.getText().toString());
+        assertEquals(0, GameAC.currentGun.patron);
+        assertEquals(3, GameAC.gameState);
+
+        game.magazineView.performClick();
+        driver.play(2000);
+        assertEquals("7", game.magazineView.getText().toString());
+        assertEquals("28", game.ammoView.getText().toString());
+
+        game.scopeView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, GameAC.gameState);
+        driver.play(1000);
+        assertTrue(GameAC.zoomed);
+        assertEquals(3, GameAC.gameState);
+        game.scopeView.performClick();
+        driver.play(1000);
+        assertFalse(GameAC.zoomed);
+        assertEquals(3, GameAC.gameState);
+    }
+
+    @Test
+    public void vibrationOffAndUnlimitedAmmoKeepsTheReserveFull() {
+        options(false, false, true);
+        startFromMenu();
+        driver.tap();
+        driver.play(1000);
+        assertEquals(0, shadowOf(game.vibrator).getMilliseconds());
+        game.magazineView.performClick();
+        driver.play(2000);
+        assertEquals(7, GameAC.currentGun.patron);
+        assertEquals(GameAC.currentGun.maxPatron, GameAC.currentGun.boezapas);
+    }
+
+    @Test
+    public void holdingFiresUntilTheMagazineIsEmptyThenStops() {
+        options(false, true, false);
+        startFromMenu();
+        driver.touch(MotionEvent.ACTION_DOWN);
+        driver.play(5000);
+        assertEquals(0, GameAC.currentGun.patron);
+        assertEquals(35, GameAC.currentGun.boezapas);
+        driver.touch(MotionEvent.ACTION_UP);
+        driver.play(1000);
+        assertEquals(3, GameAC.gameState);
+        assertEquals("0", game.magazineView.getText().toString());
+    }
+
+    @Test
+    public void roundByRoundReloadLoadsWhileThereIsRoomAndReserve() {
+        options(false, true, false);
+        startFromMenu();
+        GameAC.currentGun.reloadType = 1;
+        GameAC.currentGun.durabilityMax = 1;
+        GameAC.currentGun.sightX = 1;
+        GameAC.currentGun.patron = 4;
+        GameAC.currentGun.boezapas = 2;
+        game.magazineView.performClick();
+        driver.play(3000);
+        assertEquals(3, GameAC.gameState);
+        assertEquals(6, GameAC.currentGun.patron);
+        assertEquals(0, GameAC.currentGun.boezapas);
+
+        GameAC.currentGun.patron = 5;
+        GameAC.currentGun.boezapas = 9;
+        game.magazineView.performClick();
+        driver.play(3000);
+        assertEquals(7, GameAC.currentGun.patron);
+        assertEquals(7, GameAC.currentGun.boezapas);
+    }
+
+    @Test
+    public void tutorialShowsUntilDismissed() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit().clear().commit();
+        startFromMenu();
+        View howto = game.findViewById(R.id.howtolayout);
+        assertEquals(View.VISIBLE, howto.getVisibility());
+        assertEquals(0, GameAC.gameState);
+        howto.performClick();
+        driver.play(1000);
+        assertEquals(View.GONE, howto.getVisibility());
+        assertEquals(3, GameAC.gameState);
+        startFromMenu();
+        assertEquals(View.GONE, game.findViewById(R.id.howtolayout).getVisibility());
+    }
+
+    @Test
+    public void bulletButtonsChangeTheCountWithinOneToEightAndKeepIt() {
+        options(false, true, false);
+        startFromMenu();
+        game.findViewById(R.id.bulletMinus).performClick();
+        assertEquals("1", game.bulletsText.getText().toString());
+        for (int i = 0; i < 9; i++) game.findViewById(R.id.bulletPlus).performClick();
+        assertEquals("8", game.bulletsText.getText().toString());
+        startFromMenu();
+        assertEquals("8", game.bulletsText.getText().toString());
+    }
+}
