@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.ContentObserver;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -224,6 +225,12 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
             gameLayout.addView(fireView, adParams);
             handler.sendEmptyMessage(45);
         }
+
+        getContentResolver().registerContentObserver(BaseCPAC.VIDEOS_URI, true, new ContentObserver(handler) {
+            public void onChange(boolean selfChange) {
+                showVideoProgress();
+            }
+        });
 
         howToShowing = prefs.getBoolean("howto", true);
         if (howToShowing) {
@@ -575,6 +582,27 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
 
     void performScheduledTask() {
         handler.sendEmptyMessage(20);
+    }
+
+    /**
+     * The video module's progress on the last recording: each step counts 100, so the bar's max
+     * (200 with pro, 300 without) is the end. Then the record button returns.
+     */
+    void showVideoProgress() {
+        Cursor row = getContentResolver().query(Uri.withAppendedPath(BaseCPAC.VIDEOS_URI, String.valueOf(videoId)),
+                new String[]{"step", "percent"}, null, null, null);
+        if (row == null) return;
+        if (row.moveToFirst()) {
+            int progress = Math.min(row.getInt(0) * 100 + row.getInt(1), progressBar.getMax());
+            progressBar.setProgress(progress);
+            circularProgress.setProgress((float) progress / progressBar.getMax());
+            progressText.setText(progress * 100 / progressBar.getMax() + "%");
+            if (progress == progressBar.getMax()) {
+                progressLayout.setVisibility(View.GONE);
+                recordButton.setVisibility(View.VISIBLE);
+            }
+        }
+        row.close();
     }
 
     int getRemainingVideos() {

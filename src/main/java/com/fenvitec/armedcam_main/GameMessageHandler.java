@@ -401,6 +401,7 @@ class GameMessageHandler implements Handler.Callback {
                 values2.put("name", game.cameraController.fileName);
                 values2.put("step", 0);
                 values2.put("time_stamp", Calendar.getInstance().getTimeInMillis());
+                values2.putAll(game.cameraController.getRecordInfo());
                 Uri uri = game.getContentResolver().insert(BaseCPAC.VIDEOS_URI, values2);
                 // The new row's id is the last segment of the URI returned by the insert.
                 game.videoId = Integer.parseInt(uri.getLastPathSegment());

@@ -2,7 +2,6 @@ package com.fenvitec.armedcam_main;
 
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -102,7 +101,7 @@ class VerifyTask extends AsyncTask{
     }
 
     private void deleteLicenseFile(){
-        File file = new File(Environment.getDataDirectory()+"/data/"+owner.getApplication().getPackageName()+"/files", "ver.dat");
+        File file = new File(owner.getFilesDir(), "ver.dat");
         if(file.exists()){
             file.delete();
         }

@@ -1,7 +1,6 @@
 package com.fenvitec.armedcam_main.game_classes;
 
 import android.content.Context;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -65,8 +64,8 @@ public class StatsStorage {
 
     public JSONObject loadStats() throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
         //check if files exist yet
-        File index = new File(Environment.getDataDirectory()+"/data/"+context.getApplicationInfo().packageName+"/files", "index.dat");
-        File stats = new File(Environment.getDataDirectory()+"/data/"+context.getApplicationInfo().packageName+"/files", "stats.dat");
+        File index = new File(context.getFilesDir(), "index.dat");
+        File stats = new File(context.getFilesDir(), "stats.dat");
         JSONObject mainStats = new JSONObject();
 
         // Both files must exist; otherwise the result is an empty object and nothing is decrypted.
@@ -86,8 +85,8 @@ public class StatsStorage {
 
     public void mergeStats(JSONObject newStats) throws IOException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
         //if the key and stats files were not written together, discard both
-        File index = new File(Environment.getDataDirectory()+"/data/"+context.getApplicationInfo().packageName+"/files", "index.dat");
-        File stats = new File(Environment.getDataDirectory()+"/data/"+context.getApplicationInfo().packageName+"/files", "stats.dat");
+        File index = new File(context.getFilesDir(), "index.dat");
+        File stats = new File(context.getFilesDir(), "stats.dat");
         //give a 5 second leeway for saving
         if((stats.lastModified()-5000) > index.lastModified() || index.lastModified() > (stats.lastModified()+5000)){
             index.delete();

@@ -1,5 +1,6 @@
 package com.fenvitec.armedcam_main.utils;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.hardware.Camera;
 import android.media.MediaRecorder;
@@ -9,6 +10,10 @@ import android.view.SurfaceView;
 
 import com.fenvitec.armedcam_main.GameAC;
 import com.fenvitec.armedcam_main.game_classes.CodeLabel;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,6 +32,7 @@ public class CameraController extends SurfaceView implements SurfaceHolder.Callb
     public Camera camera;
     public String fileName;
     MediaRecorder recorder;
+    long stopTime;
 
     public CameraController(Context context, Camera camera) {
         super(context);
@@ -83,6 +89,7 @@ public class CameraController extends SurfaceView implements SurfaceHolder.Callb
     public void stopRecording() {
         if (!recording) return;
         recording = false;
+        stopTime = Calendar.getInstance().getTimeInMillis();
         try {
             recorder.stop();
         } catch (RuntimeException e) {
@@ -91,5 +98,28 @@ public class CameraController extends SurfaceView implements SurfaceHolder.Callb
         recorder.release();
         camera.lock();
         GameAC.handler.sendEmptyMessage(50);
+    }
+
+    /**
+     * What the video module needs from the last recording, as `videos` columns: the CodeLabels
+     * as events (a JSON array of {code, label}), the duration in ms, the frames drawn per second
+     * and the video and screen sizes.
+     */
+    public ContentValues getRecordInfo() {
+        ContentValues info = new ContentValues();
+        JSONArray events = new JSONArray();
+        try {
+            for (CodeLabel label : codeLabels) events.put(new JSONObject().put("code", label.code).put("label", label.label));
+        } catch (JSONException e) {
+            Log.e("armedcam", "events: " + e);
+        }
+        long duration = stopTime - recordStartTime - pausedDuration;
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        info.put("events", events.toString());
+        info.put("video_duration", duration);
+        info.put("fps", duration > 0 ? codeLabels.size() * 1000f / duration : 0f);
+        info.put("video_size", size.width + "x" + size.height);
+        info.put("screen_size", GameAC.screenWidth + "x" + GameAC.screenHeight);
+        return info;
     }
 }
