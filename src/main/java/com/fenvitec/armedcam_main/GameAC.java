@@ -38,7 +38,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.fenvitec.armedcam_main.game_classes.BaseCPAC;
 import com.fenvitec.armedcam_main.game_classes.GunData;
@@ -94,6 +93,7 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
     // Free videos for a user without pro; a trial limit that only pro lifts
     static final int FREE_VIDEOS = 3;
     static final int GUN_TYPES = 8;
+    static final int OFFER_DELAY = 3000;
 
     ArrayList<GunData> guns = new ArrayList<GunData>();
     ArrayList<ItemInfo> gunSlots = new ArrayList<ItemInfo>();
@@ -118,8 +118,8 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
 
     RelativeLayout gameLayout, previewLayout, progressLayout, overlayView, popupView;
     ImageView crosshair, weaponIndicator, recordDoneView;
-    ImageButton flashIcon, toolButton, attachedButton;
-    Button scopeView, recordButton, photoButton;
+    ImageButton flashIcon, toolButton;
+    Button scopeView, recordButton, photoButton, attachedButton;
     TextView magazineView, ammoView, timerText, recordHint, progressText, noticeView, bulletsText;
     ProgressBar progressBar;
     CircularProgress circularProgress;
@@ -163,7 +163,7 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
         recordButton = (Button) findViewById(R.id.recordButton);
         photoButton = (Button) findViewById(R.id.photoButton);
         toolButton = (ImageButton) findViewById(R.id.toolButton);
-        attachedButton = (ImageButton) findViewById(R.id.attachedButton);
+        attachedButton = (Button) findViewById(R.id.attachedButton);
         magazineView = (TextView) findViewById(R.id.magazineText);
         ammoView = (TextView) findViewById(R.id.ammoText);
         timerText = (TextView) findViewById(R.id.timerText);
@@ -174,7 +174,7 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         circularProgress = (CircularProgress) findViewById(R.id.circularProgress);
         tilesLayout = (LinearLayout) findViewById(R.id.tilesLayout);
-        anchorView = recordButton;
+        anchorView = findViewById(R.id.toolFrame);
 
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         handler = new Handler(Looper.getMainLooper(), new GameMessageHandler(this));
@@ -197,7 +197,7 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
         if (!selectGun(prefs.getString("lastgun", "")) && !guns.isEmpty()) selectGun(gunKey(guns.get(0)));
 
         for (int id : new int[]{R.id.scopeButton, R.id.flashButton, R.id.recordButton, R.id.photoButton,
-                R.id.toolButton, R.id.magazineText, R.id.ammoText, R.id.menuButton})
+                R.id.toolButton, R.id.attachedButton, R.id.magazineText, R.id.ammoText, R.id.menuButton})
             findViewById(id).setOnClickListener(this);
         findViewById(R.id.bulletPlus).setOnClickListener(new BulletIncreaseListener(this));
         findViewById(R.id.bulletMinus).setOnClickListener(new BulletDecreaseListener(this));
@@ -386,12 +386,14 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
         if (!howToShowing) resumeGame();
         handler.sendEmptyMessage(43);
         refreshProState();
+        if (!friendlyFire) handler.postDelayed(new GameRunnable(this), OFFER_DELAY);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         active = false;
+        handler.removeCallbacksAndMessages(null);
         if (CameraController.recording) cameraController.stopRecording();
         handler.removeMessages(2);
         gameLoop.stop();
@@ -499,7 +501,7 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
             if (cameraController != null) cameraController.camera.takePicture(null, null, new PhotoTakenCallback(this));
         } else if (id == R.id.recordButton) {
             toggleRecording();
-        } else if (id == R.id.toolButton) {
+        } else if (id == R.id.toolButton || id == R.id.attachedButton) {
             if (!friendlyFire && billingHelper != null)
                 billingHelper.launchPurchaseFlow("pro", new LicenseCheckListener(this));
         } else if (id == R.id.menuButton) {
@@ -555,6 +557,8 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
     void fadeOut(View v, int ms) {
         AlphaAnimation a = new AlphaAnimation(1f, 0f);
         a.setDuration(ms);
+        animating = true;
+        a.setAnimationListener(new AnimationFlagResetListener(this));
         v.startAnimation(a);
         v.setVisibility(View.GONE);
     }
@@ -636,13 +640,16 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
     /** Shows what pro changes: no video count, no ad. */
     void refreshProState() {
         friendlyFire = proOwned || MainAC.proUnlocked;
+        // the pro button wears the offer beside it (message 20) while there is no pro
+        anchorView.setActivated(!friendlyFire);
+        if (friendlyFire) attachedButton.setVisibility(View.GONE);
         updateVideoCounter();
         if (friendlyFire && fireView != null) enableProFeatures();
     }
 
     /** Burns the ad away with the fire animation, which ends in FireRemovalAnimationListener. */
     void enableProFeatures() {
-        if (fireView == null) return;
+        if (fireView == null || gameLayout.findViewWithTag("fire") != null) return;
         ImageView fire = new ImageView(this);
         fire.setTag("fire");
         fire.setImageResource(R.drawable.fire);
