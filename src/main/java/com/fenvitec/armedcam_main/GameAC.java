@@ -192,6 +192,7 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
         findViewById(R.id.swipeArea).setOnTouchListener(new SwipeTouchListener(this));
 
         loadSounds();
+        currentGun = null;
         loadGuns();
         buildTiles();
         if (!selectGun(prefs.getString("lastgun", "")) && !guns.isEmpty()) selectGun(gunKey(guns.get(0)));
@@ -226,11 +227,9 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
             handler.sendEmptyMessage(45);
         }
 
-        getContentResolver().registerContentObserver(BaseCPAC.VIDEOS_URI, true, new ContentObserver(handler) {
-            public void onChange(boolean selfChange) {
-                showVideoProgress();
-            }
-        });
+        // guns that a pack inserts show up at once
+        getContentResolver().registerContentObserver(BaseCPAC.GUNS_URI, true, gunsObserver);
+        getContentResolver().registerContentObserver(BaseCPAC.VIDEOS_URI, true, videosObserver);
 
         howToShowing = prefs.getBoolean("howto", true);
         if (howToShowing) {
@@ -268,6 +267,8 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 GunData gun = new GunData(cursor);
+                // the current gun keeps its state (rounds left) across a reload of the list
+                if (currentGun != null && gunKey(gun).equals(gunKey(currentGun))) gun = currentGun;
                 if (!gun.packageName.equals(getPackageName())) {
                     if (!isInstalled(gun.packageName)) continue;
                     if (!installedPacks.contains(gun.packageName)) installedPacks.add(gun.packageName);
@@ -288,6 +289,33 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
+    }
+
+    /**
+     * The packs row of the gun menu: a button per installed pack that lets it register its guns,
+     * and a button per gpac row that opens that activity.
+     */
+    void buildPacks() {
+        LinearLayout packs = (LinearLayout) findViewById(R.id.packsLayout);
+        packs.removeAllViews();
+        for (String pack : installedPacks) {
+            Button b = new Button(this);
+            b.setText(pack.substring(pack.lastIndexOf('.') + 1));
+            b.setContentDescription(pack);
+            b.setOnClickListener(new LaunchRegistratorClickListener(this));
+            packs.addView(b);
+        }
+        Cursor cursor = getContentResolver().query(BaseCPAC.GPAC_URI, new String[]{"name", "activity"}, null, null, null);
+        if (cursor == null) return;
+        while (cursor.moveToNext()) {
+            Button b = new Button(this);
+            b.setText(cursor.getString(0));
+            b.setContentDescription(cursor.getString(0));
+            b.setTag(cursor.getString(1));
+            b.setOnClickListener(new LaunchTaggedActivityClickListener(this));
+            packs.addView(b);
+        }
+        cursor.close();
     }
 
     /** One tile per gun type; a type with no gun is shown at half alpha. */
@@ -374,6 +402,26 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
     static void placeGun() {
         int height = (int) ((long) screenWidth * currentGun.damageBase / currentGun.ammoBonus);
         gunRect = new Rect(0, screenHeight - height, screenWidth, screenHeight);
+    }
+
+    final ContentObserver gunsObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
+        public void onChange(boolean selfChange) {
+            loadGuns();
+            buildTiles();
+        }
+    };
+
+    final ContentObserver videosObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
+        public void onChange(boolean selfChange) {
+            showVideoProgress();
+        }
+    };
+
+    @Override
+    protected void onDestroy() {
+        getContentResolver().unregisterContentObserver(gunsObserver);
+        getContentResolver().unregisterContentObserver(videosObserver);
+        super.onDestroy();
     }
 
     @Override
@@ -506,7 +554,9 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
                 billingHelper.launchPurchaseFlow("pro", new LicenseCheckListener(this));
         } else if (id == R.id.menuButton) {
             mode = 2;
+            buildPacks();
             fadeIn(findViewById(R.id.menuLayout), 150);
+            handler.post(new DebugPromptTask(this));
         } else if (v == popupView) {
             popupView.setVisibility(View.GONE);
         }

@@ -1,7 +1,11 @@
 package com.fenvitec.armedcam_main;
 
+import android.net.Uri;
 import android.os.AsyncTask;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.fenvitec.armedcam_main.game_classes.GunData;
@@ -37,7 +41,20 @@ class IndicatorListTask extends AsyncTask<Integer, Object, ArrayList<String>> {
         activity.gunKeys.clear();
         activity.gunKeys.addAll(keys);
         ListView list = (ListView) activity.findViewById(R.id.gunsLV);
-        list.setAdapter(new ArrayAdapter<String>(activity, R.layout.gun_item, names));
+        list.setAdapter(new ArrayAdapter<String>(activity, R.layout.gun_item, R.id.gunName, names) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                // the gun's indicator picture, from its own package; a tap on it chooses it too
+                String key = keys.get(position);
+                ImageView indicator = (ImageView) row.findViewById(R.id.gunIndicator);
+                String name = key.substring(0, key.indexOf('|')), pack = key.substring(key.indexOf('|') + 1);
+                indicator.setImageURI(Uri.parse("android.resource://" + pack + "/drawable/indicator_" + name));
+                indicator.setContentDescription(key);
+                indicator.setOnClickListener(new ChooseItemClickListener(activity));
+                return row;
+            }
+        });
         activity.fadeIn(list, 150);
     }
 }
