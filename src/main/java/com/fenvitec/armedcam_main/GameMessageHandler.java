@@ -109,7 +109,7 @@ class GameMessageHandler implements Handler.Callback {
                 // The loop is paused while the shot is processed. Each branch that handles the
                 // shot turns it back on.
                 game.gameLoop.drawRequested = false;
-                // fireBlock -1 and 1 each play their own sound and skip the shot. Only other
+                // stability -1 and 1 each play their own sound and skip the shot. Only other
                 // values fire.
                 if (GameAC.currentGun.stability == -1) {
                     GameAC.soundPool.play(GameAC.soundIds[6], 1, 1, 0, 0, 1);
@@ -172,7 +172,7 @@ class GameMessageHandler implements Handler.Callback {
                             break;
                     }
                     GameAC.soundPool.play(GameAC.soundIds[7], 1, 1, 0, 0, 1);
-                    // Auto-fire re-posts itself every fireInterval ms while the trigger state is
+                    // Auto-fire re-posts itself every shotDelay ms while the trigger state is
                     // 2. Once ammo reaches 0 the re-posted message does nothing, so firing stops.
                     if (GameAC.gameState == 2) {//keep firing
                         GameAC.handler.sendEmptyMessageDelayed(2, GameAC.currentGun.shotDelay);
@@ -192,7 +192,7 @@ class GameMessageHandler implements Handler.Callback {
                             GameAC.effects.fireAt(GameAC.currentGun.barrel2X, GameAC.currentGun.barrel2Y);
                         }
                     }
-                    // Only positive dualMode hands the second-barrel shot to the game loop.
+                    // Only positive priceCoins (second-shot frames) hands the second-barrel shot to the game loop.
                     // Negative values alternate position but redraw as usual.
                     if (GameAC.currentGun.priceCoins > 0 && game.secondBarrel) {
                         GameAC.secondShotActive = true;
@@ -254,7 +254,7 @@ class GameMessageHandler implements Handler.Callback {
                     GameAC.gameState = 4;
                     if (GameAC.sniperMode && GameAC.currentGun.zoom == 2) {
                         game.cycleScope();
-                        // The delay scales with reloadTime. For example, 20 gives 1500 ms before
+                        // The delay scales with sightY (reload frames). For example, 20 gives 1500 ms before
                         // the scope cycles back.
                         GameAC.handler.sendEmptyMessageDelayed(30, GameAC.currentGun.sightY * 75);
                     }
@@ -277,7 +277,7 @@ class GameMessageHandler implements Handler.Callback {
                 break;
             case 13://reload
                 if (GameAC.unlimitedAmmo) {
-                    // Unlimited ammo refills magazine and reserve to magSize. Otherwise one round
+                    // Unlimited ammo refills magazine and reserve to maxPatron. Otherwise one round
                     // moves from reserve to magazine per message.
                     GameAC.currentGun.boezapas = GameAC.currentGun.maxPatron;
                     GameAC.currentGun.patron = GameAC.currentGun.maxPatron;
@@ -336,7 +336,7 @@ class GameMessageHandler implements Handler.Callback {
                 messageLayout.setVisibility(View.INVISIBLE);
                 break;
             case 30:
-                // The cycle repeats only while sniperMode holds. For example, cycleTime 10 gives
+                // The cycle repeats only while sniperMode holds. For example, fireRate 10 gives
                 // 10*75-400 = 350 ms.
                 if (GameAC.sniperMode) GameAC.handler.sendEmptyMessageDelayed(30, GameAC.currentGun.fireRate * 75 - 400);
                 game.cycleScope();
