@@ -94,6 +94,7 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
     static final int FREE_VIDEOS = 3;
     static final int GUN_TYPES = 8;
     static final int OFFER_DELAY = 3000;
+    static final float TINY = 0.6f;
 
     ArrayList<GunData> guns = new ArrayList<GunData>();
     ArrayList<ItemInfo> gunSlots = new ArrayList<ItemInfo>();
@@ -472,6 +473,12 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
         mode = 0;
         if (currentGun != null) handler.sendEmptyMessage(1);
         findViewById(R.id.hudLayout).setVisibility(showHud ? View.VISIBLE : View.INVISIBLE);
+        // the photo module is the photo and record buttons; tiny buttons shrink the column
+        photoButton.setVisibility(photoModuleOn ? View.VISIBLE : View.GONE);
+        recordButton.setVisibility(photoModuleOn ? View.VISIBLE : View.GONE);
+        View buttons = findViewById(R.id.buttonsLayout);
+        buttons.setScaleX(tinyButtons ? TINY : 1f);
+        buttons.setScaleY(tinyButtons ? TINY : 1f);
     }
 
     /** Magazine and reserve counts. */

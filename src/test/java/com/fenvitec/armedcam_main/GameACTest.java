@@ -168,4 +168,15 @@ public class GameACTest {
         startFromMenu();
         assertEquals("8", game.bulletsText.getText().toString());
     }
+
+    @Test
+    public void photoModuleAndTinyButtonOptionsShapeTheScreen() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putBoolean("howto", false).putBoolean("options.photomodule", false).putBoolean("options.tinybut", true).commit();
+        startFromMenu();
+        assertEquals(View.GONE, game.photoButton.getVisibility());
+        assertEquals(View.GONE, game.recordButton.getVisibility());
+        assertEquals(View.VISIBLE, game.findViewById(R.id.hudLayout).getVisibility());
+        assertEquals(GameAC.TINY, game.findViewById(R.id.buttonsLayout).getScaleX(), 0);
+    }
 }
