@@ -143,7 +143,6 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
 
         prefs = getSharedPreferences("settings", 0);
         editor = prefs.edit();
-        readOptions();
         statsStorage = new StatsStorage(this);
         try {
             settings = statsStorage.loadStats();
