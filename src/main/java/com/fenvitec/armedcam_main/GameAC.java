@@ -222,7 +222,8 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
             fireView.loadAd(new AdRequest.Builder().a());
             RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (50 * density));
             adParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            gameLayout.addView(fireView, adParams);
+            // beneath the gun menu, the message layer and the tutorial
+            gameLayout.addView(fireView, gameLayout.indexOfChild(findViewById(R.id.messageRL)), adParams);
             handler.sendEmptyMessage(45);
         }
 
@@ -683,9 +684,13 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
         }
     }
 
-    /** The developer payload a pro purchase of this install carries. */
+    /** The developer payload a pro purchase of this install carries; the menu checks it too. */
+    static String purchasePayload(Context context) {
+        return "pro:" + context.getPackageName();
+    }
+
     String getPurchasePayload() {
-        return "pro:" + getPackageName();
+        return purchasePayload(this);
     }
 
     void onProOwned() {

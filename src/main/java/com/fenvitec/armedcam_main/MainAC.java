@@ -60,7 +60,8 @@ public class MainAC extends Activity implements View.OnClickListener {
     // The store's answer at start: the pro purchase unlocks pro
     InventoryCallback updateListener = new InventoryCallback() {
         public void onInventoryResult(BillingResult result, Inventory inv) {
-            if (result.isSuccess() && inv.getPurchase("pro") != null) {
+            Purchase pro = inv.getPurchase("pro");
+            if (result.isSuccess() && pro != null && pro.getPayload().equals(GameAC.purchasePayload(MainAC.this))) {
                 proUnlocked = true;
                 handler.removeMessages(1);
                 handler.sendEmptyMessage(1);
@@ -121,7 +122,7 @@ public class MainAC extends Activity implements View.OnClickListener {
         if (id == R.id.getProButton) {
             if (billingHelper != null) billingHelper.launchPurchaseFlow("pro", new PurchaseCallback() {
                 public void onLicenseResult(BillingResult result, Purchase purchase) {
-                    if (result.isSuccess()) onProBought();
+                    if (result.isSuccess() && purchase.getPayload().equals(GameAC.purchasePayload(MainAC.this))) onProBought();
                 }
             });
             return;

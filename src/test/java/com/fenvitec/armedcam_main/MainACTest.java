@@ -1,10 +1,14 @@
 package com.fenvitec.armedcam_main;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +51,17 @@ public class MainACTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** True while any pixel of the ad stand-in's yellow strip is drawn on the screen. */
+    static boolean adStripDrawn(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(drawn));
+        int[] pixels = new int[drawn.getWidth() * drawn.getHeight()];
+        drawn.getPixels(pixels, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+        for (int p : pixels) if (p == Color.rgb(255, 210, 64)) return true;
+        return false;
     }
 
     @Test
@@ -80,23 +96,42 @@ public class MainACTest {
     }
 
     @Test
-    public void proPurchaseFoundAtStartUnlocksProAndRemovesTheAd() throws Exception {
-        BillingStore.setPurchase("pro", "any");
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void proPurchaseFoundAtStartUnlocksProOnlyWithThisInstallsPayload() throws Exception {
+        // another install's payload: no pro on the menu, nor in the game it opens
+        BillingStore.setPurchase("pro", "pro:com.someone.else");
         MainAC menu = Robolectric.buildActivity(MainAC.class).setup().get();
+        settle(() -> false);
+        assertTrue(adStripDrawn(menu));
+        menu.getProButton.performClick();
+        settle(() -> false);
+        assertFalse(MainAC.proUnlocked);
+        menu.findViewById(R.id.gameButton).performClick();
+        GameAC game = Robolectric.buildActivity(GameAC.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        game.gameLoop.stop();
+        settle(() -> false);
+        assertFalse(game.friendlyFire);
+        assertNotNull(game.fireView);
+        assertEquals(View.VISIBLE, game.findViewById(R.id.videoCounter).getVisibility());
+
+        BillingStore.setPurchase("pro", GameAC.purchasePayload(menu));
+        menu = Robolectric.buildActivity(MainAC.class).setup().get();
         settle(() -> MainAC.proUnlocked);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(MainAC.proUnlocked);
         assertEquals(View.VISIBLE, menu.findViewById(R.id.proversion).getVisibility());
         assertEquals(View.GONE, menu.getProButton.getVisibility());
         assertNull(menu.adView);
+        assertFalse(adStripDrawn(menu));
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void buyingProBurnsTheAdAwayAndThanks() throws Exception {
         MainAC menu = Robolectric.buildActivity(MainAC.class).setup().get();
         settle(() -> false);
         AdView ad = menu.adView;
-        BillingStore.setPurchase("pro", "any");
+        BillingStore.setPurchase("pro", GameAC.purchasePayload(menu));
         menu.getProButton.performClick();
         // the fire animation runs its frames, then removes itself and the ad
         settle(() -> menu.adView == null);
@@ -106,6 +141,7 @@ public class MainACTest {
         assertNull(menu.adView);
         assertEquals(menu.getString(R.string.tnx), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.proversion).getVisibility());
+        assertFalse(adStripDrawn(menu));
     }
 
     @Test

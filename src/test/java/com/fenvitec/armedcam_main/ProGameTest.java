@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -63,6 +64,15 @@ public class ProGameTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theOpenGunMenuAndItsCloseButtonStandAboveTheBanner() {
+        assertTrue(MainACTest.adStripDrawn(game));
+        game.findViewById(R.id.menuButton).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(MainACTest.adStripDrawn(game));
+    }
+
+    @Test
     public void aPurchaseWithAnotherPayloadDoesNotCount() throws Exception {
         BillingStore.setPurchase("pro", "someone else");
         game.toolButton.performClick();
@@ -72,6 +82,7 @@ public class ProGameTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aPurchaseWithThisPayloadTurnsProOnAndBurnsTheAd() throws Exception {
         AdView ad = game.fireView;
         BillingStore.setPurchase("pro", game.getPurchasePayload());
@@ -85,6 +96,7 @@ public class ProGameTest {
         assertTrue(ad.destroyed);
         assertNull(game.gameLayout.findViewWithTag("fire"));
         assertEquals(game.getString(R.string.tnx), ShadowToast.getTextOfLatestToast());
+        assertFalse(MainACTest.adStripDrawn(game));
     }
 
     @Test

@@ -8,7 +8,8 @@ import android.widget.TextView;
 
 /**
  * Stand-in for the ad service's banner view (the ad SDK is not to be had here): a plain strip
- * with the word "AD" that stands where a banner would be, and records the request it loads.
+ * with the word "AD" that stands where a banner would be, and records the request it loads. The
+ * strip is its child, as a real banner's content is, so emptying the banner clears it.
  */
 public class AdView extends FrameLayout {
     public AdRequest lastRequest;
@@ -20,7 +21,7 @@ public class AdView extends FrameLayout {
         label.setText("AD");
         label.setTextColor(Color.BLACK);
         label.setGravity(Gravity.CENTER);
-        setBackgroundColor(Color.rgb(255, 210, 64));
+        label.setBackgroundColor(Color.rgb(255, 210, 64));
         addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
