@@ -50,7 +50,7 @@ public class GalleryAC extends FragmentActivity {
     ProgressBar deleteProgress;
 
     /** The folder the game saves photos and videos into. */
-    static File photoDirectory(Context context) {
+    public static File photoDirectory(Context context) {
         File dir = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "armedcam");
         dir.mkdirs();
         return dir;

@@ -441,8 +441,12 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
     protected void onPause() {
         super.onPause();
         active = false;
+        // leaving ends a recording as a second press does, with message 50 while the camera is here
+        if (CameraController.recording) {
+            toggleRecording();
+            handler.dispatchMessage(handler.obtainMessage(50));
+        }
         handler.removeCallbacksAndMessages(null);
-        if (CameraController.recording) cameraController.stopRecording();
         handler.removeMessages(2);
         gameLoop.stop();
         if (cameraController != null) {
@@ -584,6 +588,8 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
             recordDoneView.setVisibility(View.INVISIBLE);
             timerText.setVisibility(View.VISIBLE);
             handler.sendEmptyMessage(47);
+            // the first frame is labelled at the start, shots or not
+            gameLoop.drawRequested = true;
         }
     }
 
@@ -646,7 +652,7 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
 
     /**
      * The video module's progress on the last recording: each step counts 100, so the bar's max
-     * (200 with pro, 300 without) is the end. Then the record button returns.
+     * (200 with pro, 300 without) is the end. Then the record button returns (message 21).
      */
     void showVideoProgress() {
         Cursor row = getContentResolver().query(Uri.withAppendedPath(BaseCPAC.VIDEOS_URI, String.valueOf(videoId)),
@@ -659,7 +665,7 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
             progressText.setText(progress * 100 / progressBar.getMax() + "%");
             if (progress == progressBar.getMax()) {
                 progressLayout.setVisibility(View.GONE);
-                recordButton.setVisibility(View.VISIBLE);
+                handler.sendEmptyMessage(21);
             }
         }
         row.close();

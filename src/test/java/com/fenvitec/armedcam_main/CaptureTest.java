@@ -19,11 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -36,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "land")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CaptureTest {
+    ActivityController<GameAC> controller;
     GameAC game;
     GameDriver driver;
     File dir;
@@ -51,7 +54,8 @@ public class CaptureTest {
     }
 
     void open() {
-        game = Robolectric.buildActivity(GameAC.class).setup().get();
+        controller = Robolectric.buildActivity(GameAC.class).setup();
+        game = controller.get();
         driver = new GameDriver(game);
         driver.play(1000);
     }
@@ -83,6 +87,8 @@ public class CaptureTest {
         int before = videoCount();
         game.recordButton.performClick();
         assertTrue(CameraController.recording);
+        // the recorder's file, as a device's recorder writes it
+        new FileOutputStream(new File(dir, game.cameraController.fileName + ".mp4")).close();
         driver.tap();
         driver.play(1000);
         game.recordButton.performClick();
@@ -109,11 +115,41 @@ public class CaptureTest {
         assertEquals(View.GONE, game.progressLayout.getVisibility());
         assertEquals(View.VISIBLE, game.recordButton.getVisibility());
 
+        // the gallery lists the finished video with the play mark, and plays it
+        GalleryAC gallery = GalleryACTest.open(1);
+        assertTrue(gallery.isVideoFile(gallery.photoFiles.get(0)));
+        Bitmap item = ((PhotoItem) gallery.photoAdapter.getItem(0)).getBitmap();
+        assertTrue(Color.red(item.getPixel(item.getWidth() / 2, item.getHeight() / 2)) > 200);
+        gallery.gridView.performItemClick(null, 0, 0);
+        gallery.playButton.performClick();
+        assertEquals(new File(dir, game.cameraController.fileName + ".mp4").getPath(), shadowOf(gallery.videoView).getVideoPath());
+
         // the count is kept, encrypted, across a new start of the screen
         byte[] stats = java.nio.file.Files.readAllBytes(new File(game.getFilesDir(), "stats.dat").toPath());
         assertFalse(new String(stats, "ISO-8859-1").contains("capturedVideos"));
         open();
         assertEquals(before - 1, videoCount());
+    }
+
+    @Test
+    public void leavingWhileRecordingEndsItAsASecondPressWould() {
+        int before = videoCount();
+        game.recordButton.performClick();
+        driver.play(2000);
+        // the driver runs the loop on this thread: no render thread for onPause to join
+        org.robolectric.util.ReflectionHelpers.setField(game.gameLoop, "renderThread", new Thread());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(CameraController.recording);
+        assertEquals(before - 1, game.getRemainingVideos());
+        assertEquals("com.fenvitec.armedcam_videomodule", shadowOf(game).getNextStartedService().getPackage());
+        Cursor rows = game.getContentResolver().query(BaseCPAC.VIDEOS_URI, null, null, null, null);
+        assertEquals(1, rows.getCount());
+        rows.moveToFirst();
+        // the first frame is labelled even with no shot
+        assertTrue(rows.getString(rows.getColumnIndex("events")).contains("gun_colt1911_normal"));
+        assertTrue(rows.getFloat(rows.getColumnIndex("fps")) > 0);
+        rows.close();
     }
 
     @Test
