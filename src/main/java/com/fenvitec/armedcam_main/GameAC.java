@@ -546,8 +546,14 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
         } else if (id == R.id.scopeButton) {
             if (gameState != 3 || currentGun.zoom == 0) return;
             zoomed = !zoomed;
-            if (currentGun.zoom == 2 && sniperMode != zoomed) cycleScope();
-            handler.sendEmptyMessage(5);
+            // a sniper (zoom 2) has no zoom frames: its scope shows and hides, ready to fire, and
+            // the gun is drawn again (GunSurfaceView draws none under the scope)
+            if (currentGun.zoom != 2) {
+                handler.sendEmptyMessage(5);
+            } else {
+                if (sniperMode != zoomed) cycleScope();
+                handler.sendEmptyMessage(10);
+            }
         } else if (id == R.id.flashButton) {
             if (!hasFlash || cameraController == null) return;
             torchOn = !torchOn;

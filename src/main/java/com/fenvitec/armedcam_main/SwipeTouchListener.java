@@ -84,8 +84,8 @@ public class SwipeTouchListener implements View.OnTouchListener {
     }
 
     public void selectNext() {
-        // A current type of 0 only plays sound 2.
-        if (GameAC.currentGun.type != 0) {
+        // The lowest type present (guns are sorted by type) only plays sound 2.
+        if (GameAC.currentGun.type != activity.guns.get(0).type) {
             for (GunData g : activity.guns) {
                 if (GameAC.currentGun.name.equals(g.name) &&
                         GameAC.currentGun.packageName.equals(g.packageName)) {

@@ -119,27 +119,62 @@ public class GameACTest {
         assertEquals("0", game.magazineView.getText().toString());
     }
 
+    /** The placeholder gun, inserted as a pack would, is the last gun chosen. */
+    static void sampleGun(int reloadType, int zoom) {
+        GunsTest.insertSample(reloadType, zoom);
+        RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                .putString("lastgun", GunsTest.SAMPLE).commit();
+    }
+
     @Test
-    public void roundByRoundReloadLoadsWhileThereIsRoomAndReserve() {
+    public void roundByRoundReloadRunsOnTheGunsOwnFramesWhileThereIsRoomAndReserve() {
         options(false, true, false);
+        sampleGun(1, 0);
         startFromMenu();
-        GameAC.currentGun.reloadType = 1;
-        GameAC.currentGun.durabilityMax = 1;
-        GameAC.currentGun.sightX = 1;
-        GameAC.currentGun.patron = 4;
-        GameAC.currentGun.boezapas = 2;
+        for (int i = 0; i < 3; i++) {
+            driver.tap();
+            driver.play(1000);
+        }
+        assertEquals("2", game.magazineView.getText().toString());
         game.magazineView.performClick();
         driver.play(3000);
         assertEquals(3, GameAC.gameState);
-        assertEquals(6, GameAC.currentGun.patron);
-        assertEquals(0, GameAC.currentGun.boezapas);
+        assertEquals("5", game.magazineView.getText().toString());
+        assertEquals("7", game.ammoView.getText().toString());
 
-        GameAC.currentGun.patron = 5;
-        GameAC.currentGun.boezapas = 9;
+        GameAC.currentGun.patron = 2;
+        GameAC.currentGun.boezapas = 1;
         game.magazineView.performClick();
         driver.play(3000);
-        assertEquals(7, GameAC.currentGun.patron);
-        assertEquals(7, GameAC.currentGun.boezapas);
+        assertEquals(3, GameAC.currentGun.patron);
+        assertEquals(0, GameAC.currentGun.boezapas);
+    }
+
+    @Test
+    public void aSniperScopeShowsReadyToFireHidesAndStepsAsideForAReload() {
+        options(false, true, false);
+        sampleGun(0, 2);
+        startFromMenu();
+        View scope = game.findViewById(R.id.sniperviewRL);
+        game.scopeView.performClick();
+        driver.play(500);
+        assertEquals(View.VISIBLE, scope.getVisibility());
+        assertEquals(3, GameAC.gameState);
+        driver.tap();
+        driver.play(1000);
+        assertEquals(4, GameAC.currentGun.patron);
+        game.scopeView.performClick();
+        driver.play(500);
+        assertEquals(View.INVISIBLE, scope.getVisibility());
+
+        game.scopeView.performClick();
+        game.magazineView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, scope.getVisibility());
+        driver.play(1000);
+        assertEquals(View.VISIBLE, scope.getVisibility());
+        assertEquals(5, GameAC.currentGun.patron);
+        game.scopeView.performClick();
     }
 
     @Test

@@ -50,10 +50,10 @@ public class GunsTest {
     }
 
     /** A gun of type 3 with placeholder frames under its name, as a pack would register it. */
-    void insertSample() {
-        ContentValues sample = GunData.toContentValues(PACKAGE, false, "sample", 3, 0, 200, 0, 263, 147, 0, 0,
-                12, 12, 24, 0, 0, 0, false, true, false, "Sample", "xx");
-        game.getContentResolver().insert(BaseCPAC.GUNS_URI, sample);
+    static void insertSample(int reloadType, int zoom) {
+        ContentValues sample = GunData.toContentValues(PACKAGE, false, "sample", 3, 0, 200, reloadType, 263, 147, 0, 0,
+                5, 5, 10, 0, zoom, 0, false, true, false, "Sample", "xx");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(BaseCPAC.GUNS_URI, sample);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -71,19 +71,24 @@ public class GunsTest {
     @Test
     public void aPackGunIsListedAndChosenBySwipeAndListAndKeptAsLastGun() {
         assertEquals(0.5f, tile(3).getAlpha(), 0);
-        insertSample();
+        insertSample(0, 0);
         assertEquals(1f, tile(3).getAlpha(), 0);
 
         swipe(300, 50);
         assertEquals(SAMPLE, GameAC.gunKey(GameAC.currentGun));
-        assertEquals("12", game.magazineView.getText().toString());
-        assertEquals("24", game.ammoView.getText().toString());
+        assertEquals("5", game.magazineView.getText().toString());
+        assertEquals("10", game.ammoView.getText().toString());
         // nothing lies beyond the highest type: sound 2
         swipe(300, 50);
         assertEquals(SAMPLE, GameAC.gunKey(GameAC.currentGun));
         assertTrue(shadowOf(GameAC.soundPool).wasResourcePlayed(R.raw.snd_deny));
         swipe(50, 300);
         assertEquals(COLT, GameAC.gunKey(GameAC.currentGun));
+        // nothing lies below the lowest type, colt1911's 2: sound 2
+        shadowOf(GameAC.soundPool).clearPlayed();
+        swipe(50, 300);
+        assertEquals(COLT, GameAC.gunKey(GameAC.currentGun));
+        assertTrue(shadowOf(GameAC.soundPool).wasResourcePlayed(R.raw.snd_deny));
 
         // the menu: tile 3 lists the sample gun, a tap on it chooses it
         game.findViewById(R.id.menuButton).performClick();
