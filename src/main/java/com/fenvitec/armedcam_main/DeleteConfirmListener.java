@@ -26,6 +26,8 @@ class DeleteConfirmListener implements DialogInterface.OnClickListener {
         }
         // The pager is hidden whether the delete succeeded or not.
         gallery.pager.setVisibility(View.INVISIBLE);
+        gallery.playButton.setVisibility(View.GONE);
+        gallery.invalidateOptionsMenu();
         // Video views are hidden only while playback is running.
         if (gallery.videoView.isPlaying()) {
             gallery.videoView.stopPlayback();

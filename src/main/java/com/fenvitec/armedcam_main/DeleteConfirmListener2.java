@@ -18,6 +18,7 @@ class DeleteConfirmListener2 implements DialogInterface.OnClickListener{
 
         owner.owner.pager.setVisibility(View.INVISIBLE);
         owner.owner.playButton.setVisibility(View.GONE);
+        owner.owner.invalidateOptionsMenu();
 
         owner.owner.deleteProgress.setVisibility(View.VISIBLE);
 

@@ -83,6 +83,12 @@ public class GalleryAC extends FragmentActivity {
         gridView.setMultiChoiceModeListener(new PhotoSelectionCallback(this));
         gridView.setOnItemClickListener(new GalleryItemClickListener(this));
         pager.setAdapter(new GalleryPagerAdapter(this, getSupportFragmentManager()));
+        // Play shows exactly while the shown item is a video
+        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            public void onPageSelected(int position) {
+                playButton.setVisibility(isVideoFile(photoFiles.get(position)) ? View.VISIBLE : View.GONE);
+            }
+        });
         playButton.setOnClickListener(new PlayVideoClickListener(this));
         videoView.setOnCompletionListener(new VideoCompletionListener(this));
         deleteAllButton.setOnClickListener(new DeleteAllClickListener(this));
@@ -136,7 +142,10 @@ public class GalleryAC extends FragmentActivity {
         v.setVisibility(View.GONE);
     }
 
-    /** The slide's menu: delete the shown item, after a confirmation. */
+    /**
+     * The slide's menu: delete the shown item, after a confirmation. Showing or hiding the pager
+     * invalidates it.
+     */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         menu.clear();
@@ -159,6 +168,7 @@ public class GalleryAC extends FragmentActivity {
             videoView.setVisibility(View.GONE);
             playButton.setVisibility(View.GONE);
             pager.setVisibility(View.INVISIBLE);
+            invalidateOptionsMenu();
         } else {
             super.onBackPressed();
         }

@@ -16,6 +16,7 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener{
 
         owner.pager.setVisibility(View.VISIBLE);
         owner.pager.setCurrentItem(position, false);
+        owner.invalidateOptionsMenu();
 
         if ( owner.isVideoFile(owner.photoFiles.get(position)) ) {
             owner.playButton.setVisibility(View.VISIBLE);

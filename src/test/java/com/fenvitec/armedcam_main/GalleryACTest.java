@@ -5,8 +5,11 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.ActionMode;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListPopupWindow;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,12 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowViewConfiguration;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -40,6 +46,8 @@ public class GalleryACTest {
         dir = GalleryAC.photoDirectory(RuntimeEnvironment.getApplication());
         for (File f : dir.listFiles()) f.delete();
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", 0).edit().clear().commit();
+        // a phone without a menu key, as today's are: the menu opens from the action bar
+        ShadowViewConfiguration.setHasPermanentMenuKey(false);
     }
 
     void photo(String name, int color) throws IOException {
@@ -80,6 +88,29 @@ public class GalleryACTest {
     static ActionMode mark(GalleryAC gallery, int... positions) {
         for (int p : positions) gallery.gridView.setItemChecked(p, true);
         return ReflectionHelpers.getField(gallery.gridView, "mChoiceActionMode");
+    }
+
+    /** A finger on the pager's middle, held for ms, moved to toX and lifted: a tap, a press, a swipe. */
+    static void touch(GalleryAC gallery, float toX, long ms) {
+        float x = gallery.pager.getWidth() / 2f, y = gallery.pager.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        gallery.pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        for (int i = 1; i <= 5; i++)
+            gallery.pager.dispatchTouchEvent(MotionEvent.obtain(t, t + ms + i * 20, MotionEvent.ACTION_MOVE, x + (toX - x) * i / 5, y, 0));
+        gallery.pager.dispatchTouchEvent(MotionEvent.obtain(t, t + ms + 100, MotionEvent.ACTION_UP, toX, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Opens the slide's menu with a tap or a long press, and chooses its only item, Delete. */
+    static void chooseDelete(GalleryAC gallery, long pressMs) {
+        touch(gallery, gallery.pager.getWidth() / 2f, pressMs);
+        ListPopupWindow menu = ShadowListPopupWindow.getLatestListPopupWindow();
+        assertTrue(menu.isShowing());
+        assertEquals(1, menu.getListView().getAdapter().getCount());
+        assertEquals(gallery.getString(R.string.dfdelete), menu.getListView().getAdapter().getItem(0).toString());
+        menu.performItemClick(0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void confirm() {
@@ -159,6 +190,13 @@ public class GalleryACTest {
         gallery.gridView.performItemClick(null, 0, 0);
         assertEquals(0, gallery.pager.getCurrentItem());
         assertEquals(View.VISIBLE, gallery.playButton.getVisibility());
+        // Play follows the swipes: a photo next, then the video again
+        touch(gallery, 0, 0);
+        assertEquals(1, gallery.pager.getCurrentItem());
+        assertEquals(View.GONE, gallery.playButton.getVisibility());
+        touch(gallery, gallery.pager.getWidth(), 0);
+        assertEquals(0, gallery.pager.getCurrentItem());
+        assertEquals(View.VISIBLE, gallery.playButton.getVisibility());
         gallery.playButton.performClick();
         assertEquals(View.VISIBLE, gallery.videoView.getVisibility());
         assertEquals(new File(dir, "4000.mp4").getPath(), shadowOf(gallery.videoView).getVideoPath());
@@ -168,11 +206,19 @@ public class GalleryACTest {
     public void deletingTheShownItemTakesItsPhotoAndVideo() throws Exception {
         GalleryAC gallery = openWithFourItems();
         gallery.gridView.performItemClick(null, 0, 0);
-        shadowOf(gallery).clickMenuItem(0);
+        // a long press: Cancel keeps it; a tap: OK deletes it
+        chooseDelete(gallery, 1000);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(new File(dir, "4000.jpg").exists());
+        chooseDelete(gallery, 10);
         confirm();
         assertFalse(new File(dir, "4000.jpg").exists());
         assertFalse(new File(dir, "4000.mp4").exists());
         assertEquals(3, gallery.photoFiles.size());
         assertEquals(View.INVISIBLE, gallery.pager.getVisibility());
+        assertEquals(View.GONE, gallery.playButton.getVisibility());
+        // the grid's menu holds none
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, shadowOf(gallery).getOptionsMenu().size());
     }
 }
