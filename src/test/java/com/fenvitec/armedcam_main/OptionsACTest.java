@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -15,7 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,6 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OptionsACTest {
     static final int[] BOXES = {R.id.opt_checkbox_vibrate, R.id.opt_checkbox_flash, R.id.opt_checkbox_unlimammo,
             R.id.opt_checkbox_updbullet, R.id.opt_checkbox_photomodule, R.id.opt_checkbox_showhud, R.id.opt_checkbox_tinybut};
@@ -71,10 +77,32 @@ public class OptionsACTest {
         assertTrue(hud.isEnabled());
     }
 
-    /** Opens the about panel and taps its button the given number of times. */
+    static boolean onScreen(OptionsAC options, int id) {
+        View v = options.findViewById(id);
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        return at[0] >= 0 && at[0] + v.getWidth() <= options.getWindow().getDecorView().getWidth();
+    }
+
+    /** A finger's tap where the view is drawn, which must be on the screen. */
+    static void touch(OptionsAC options, int id) {
+        assertTrue(onScreen(options, id));
+        View v = options.findViewById(id), root = options.getWindow().getDecorView();
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** "?" brings the about button, just beyond it, onto the screen; then about and its button's taps. */
     static void aboutTaps(OptionsAC options, int taps) {
-        options.findViewById(R.id.copyright).performClick();
-        for (int i = 0; i < taps; i++) options.findViewById(R.id.aboutbut).performClick();
+        assertFalse(onScreen(options, R.id.copyright));
+        touch(options, R.id.question);
+        touch(options, R.id.copyright);
+        for (int i = 0; i < taps; i++) touch(options, R.id.aboutbut);
     }
 
     @Test
@@ -82,7 +110,7 @@ public class OptionsACTest {
         OptionsAC options = openFromMenu();
         aboutTaps(options, 4);
         assertEquals(View.GONE, options.findViewById(R.id.verify).getVisibility());
-        options.findViewById(R.id.aboutbut).performClick();
+        touch(options, R.id.aboutbut);
         assertEquals(View.VISIBLE, options.findViewById(R.id.verify).getVisibility());
         options.findViewById(R.id.verify).performClick();
         assertEquals(View.VISIBLE, options.findViewById(R.id.verifyRL).getVisibility());
