@@ -302,7 +302,7 @@ class GameMessageHandler implements Handler.Callback {
                         game.attachedButton.setVisibility(View.VISIBLE);
                         break;
                     }
-                    GameAC.handler.sendEmptyMessageDelayed(0, 1000);
+                    GameAC.handler.sendEmptyMessageDelayed(20, 1000);
                 }
                 break;
             case 21:
@@ -318,8 +318,9 @@ class GameMessageHandler implements Handler.Callback {
                 GameAC.effects.countdownBlink = 0;
                 // The log argument simplifies to explosionDelay, so v = 1.2 - ln(delay)/ln(base).
                 // Longer random delays give quieter blasts. For example, base 2000 and delay 2400
-                // give ln 2400/ln 2000 ≈ 1.024, so v ≈ 0.18.
-                float v = (float) (1.2 - (Math.log(GameAC.effects.explosionDelayBase - (GameAC.effects.explosionDelayBase - GameAC.effects.explosionDelay)) / Math.log(GameAC.effects.explosionDelayBase)));
+                // give ln 2400/ln 2000 ≈ 1.024, so v ≈ 0.18. Base 1 (type 11) has no log to scale
+                // by, ln 1 being 0: it plays at full volume.
+                float v = GameAC.effects.explosionDelayBase == 1 ? 1 : (float) (1.2 - (Math.log(GameAC.effects.explosionDelayBase - (GameAC.effects.explosionDelayBase - GameAC.effects.explosionDelay)) / Math.log(GameAC.effects.explosionDelayBase)));
                 GameAC.soundPool.play(GameAC.soundIds[13], v, v, 0, 0, 1);
                 // The loop is only restarted here if no message 10 is already queued to do it.
                 if (!GameAC.handler.hasMessages(10)) {

@@ -15,6 +15,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSoundPool;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -120,8 +124,8 @@ public class GameACTest {
     }
 
     /** The placeholder gun, inserted as a pack would, is the last gun chosen. */
-    static void sampleGun(int reloadType, int zoom) {
-        GunsTest.insertSample(reloadType, zoom);
+    static void sampleGun(int type, int subtype, int reloadType, int zoom) {
+        GunsTest.insertSample(type, subtype, reloadType, zoom);
         RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
                 .putString("lastgun", GunsTest.SAMPLE).commit();
     }
@@ -129,7 +133,7 @@ public class GameACTest {
     @Test
     public void roundByRoundReloadRunsOnTheGunsOwnFramesWhileThereIsRoomAndReserve() {
         options(false, true, false);
-        sampleGun(1, 0);
+        sampleGun(3, 0, 1, 0);
         startFromMenu();
         for (int i = 0; i < 3; i++) {
             driver.tap();
@@ -153,7 +157,7 @@ public class GameACTest {
     @Test
     public void aSniperScopeShowsReadyToFireHidesAndStepsAsideForAReload() {
         options(false, true, false);
-        sampleGun(0, 2);
+        sampleGun(3, 0, 0, 2);
         startFromMenu();
         View scope = game.findViewById(R.id.sniperviewRL);
         game.scopeView.performClick();
@@ -175,6 +179,32 @@ public class GameACTest {
         assertEquals(View.VISIBLE, scope.getVisibility());
         assertEquals(5, GameAC.currentGun.patron);
         game.scopeView.performClick();
+    }
+
+    /** Type 11's explosion has a delay base of 1, and is heard all the same. */
+    @Test
+    public void anExplosionOfType11IsHeard() {
+        options(false, true, false);
+        sampleGun(1, 11, 0, 0);
+        startFromMenu();
+        driver.tap();
+        driver.play(2000);
+        List<ShadowSoundPool.Playback> blasts = new ArrayList<>(shadowOf(GameAC.soundPool).getResourcePlaybacks(R.raw.fx_explo_0));
+        blasts.addAll(shadowOf(GameAC.soundPool).getResourcePlaybacks(R.raw.fx_explo_1));
+        assertEquals(1, blasts.size());
+        assertTrue(blasts.get(0).leftVolume > 0);
+    }
+
+    /** On a low-density screen (0.75) the blood and sparks of a hit keep their size. */
+    @Test
+    @Config(qualifiers = "land-ldpi")
+    public void hitEffectsKeepTheirSizeOnALowDensityScreen() {
+        options(false, true, false);
+        startFromMenu();
+        driver.tap();
+        driver.play(100);
+        assertTrue(GameAC.effects.bloodRect.width() >= 2 * (75 - 38));
+        assertTrue(GameAC.effects.sparkRect.width() >= 2 * 75);
     }
 
     @Test

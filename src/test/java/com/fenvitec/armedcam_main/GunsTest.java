@@ -49,9 +49,9 @@ public class GunsTest {
         driver.play(1000);
     }
 
-    /** A gun of type 3 with placeholder frames under its name, as a pack would register it. */
-    static void insertSample(int reloadType, int zoom) {
-        ContentValues sample = GunData.toContentValues(PACKAGE, false, "sample", 3, 0, 200, reloadType, 263, 147, 0, 0,
+    /** A gun with placeholder frames under its name, as a pack would register it. */
+    static void insertSample(int type, int subtype, int reloadType, int zoom) {
+        ContentValues sample = GunData.toContentValues(PACKAGE, false, "sample", type, subtype, 200, reloadType, 263, 147, 0, 0,
                 5, 5, 10, 0, zoom, 0, false, true, false, "Sample", "xx");
         RuntimeEnvironment.getApplication().getContentResolver().insert(BaseCPAC.GUNS_URI, sample);
         shadowOf(Looper.getMainLooper()).idle();
@@ -71,7 +71,7 @@ public class GunsTest {
     @Test
     public void aPackGunIsListedAndChosenBySwipeAndListAndKeptAsLastGun() {
         assertEquals(0.5f, tile(3).getAlpha(), 0);
-        insertSample(0, 0);
+        insertSample(3, 0, 0, 0);
         assertEquals(1f, tile(3).getAlpha(), 0);
 
         swipe(300, 50);

@@ -64,6 +64,16 @@ public class ProGameTest {
     }
 
     @Test
+    public void theOfferWaitsForItsAnchorToBeActivated() {
+        game.anchorView.setActivated(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameAC.OFFER_DELAY + 100));
+        assertTrue(game.attachedButton.getVisibility() != View.VISIBLE);
+        game.anchorView.setActivated(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(View.VISIBLE, game.attachedButton.getVisibility());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theOpenGunMenuAndItsCloseButtonStandAboveTheBanner() {
         assertTrue(MainACTest.adStripDrawn(game));

@@ -24,7 +24,8 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
     long  frameTime=0;
     String stateName="";
     private int stateFrameCount=0,frameIndex =0, shotIndex=0;
-    private boolean running=false, redrawPending=false;
+    private volatile boolean running=false;
+    private boolean redrawPending=false;
 
     private Thread renderThread;
     private SurfaceHolder holder;
@@ -146,10 +147,9 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
             CameraController.codeLabels.add(new CodeLabel(
                     (int)(Calendar.getInstance().getTimeInMillis() - CameraController.startTime),""));
         } else {
-            // The cast applies to screenScale before the multiply, so a scale of 2.75 gives 2 * 40
-            // = 80 px.
+            // The square is 40 dp: a scale of 2.75 gives 110 px.
             int
-                    size = (int)GameAC.density*40;
+                    size = (int)(GameAC.density*40);
 
 
             float centerX = surfaceWidth/2.0f, centerY = surfaceHeight/2.0f;
@@ -242,7 +242,7 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
             // A partly empty magazine frame, or an empty subtype 13 gun at rest and unzoomed,
             // always uses the last bitmap in the list.
             if ((gun.subtype==13 && gun.patron==0&& (gameState==3) && !GameAC.zoomed)
-                 || (gun.magazineFrame && gameState==3))
+                 || (gun.magazineFrame && gun.patron != gun.maxPatron && gameState==3))
                 return GameAC.frameBitmaps.size()-1;
             else {
 
@@ -564,7 +564,7 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
                         if (GameAC.effects.exploFrame!=-1) {
                             // exploFrame was already advanced above, so minus one names the frame
                             // just drawn.
-                            int id = GameAC.resources.getIdentifier("GameACR.fx_explo"+String.valueOf(GameAC.currentGun.subtype)+"_0"+String.valueOf(GameAC.effects.exploFrame-1),
+                            int id = GameAC.resources.getIdentifier("fx_explo"+String.valueOf(GameAC.effects.exploStyle)+"_0"+String.valueOf(GameAC.effects.exploFrame-1),
                                     "drawable", GameAC.appContext.getPackageName());
                             if (id!=0) {
                                 canvas.drawText(GameAC.resources.getResourceEntryName(id), 10, getHeight() - lineIndex * 22, p);

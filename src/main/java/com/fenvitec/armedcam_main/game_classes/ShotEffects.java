@@ -91,7 +91,7 @@ public class ShotEffects {
     }
 
     public void randomizeFlashRect() {
-        int size = (int) GameAC.density * 100 + (int) GameAC.density * ((int) (50 * Math.random()) - 25);
+        int size = (int) (GameAC.density * 100) + (int) (GameAC.density * ((int) (50 * Math.random()) - 25));
         float mX = screenWidth / 2.0F;
         float mY = screenHeight / 2.0F;
         int shift = (int) (10 * Math.random()) - 5;
@@ -102,7 +102,7 @@ public class ShotEffects {
         if (eventX == 0 || eventY == 0) {
             return;
         }
-        int size = (int) GameAC.density * 100 + (int) GameAC.density * ((int) (100 * Math.random()) - 50);
+        int size = (int) (GameAC.density * 100) + (int) (GameAC.density * ((int) (100 * Math.random()) - 50));
         float mX = (float) screenWidth / GameAC.currentGun.ammoBonus * eventX;
         float mY = (float) screenHeight / GameAC.currentGun.damageBase * eventY;
         int shift = (int) (20 * Math.random()) - 10;
@@ -110,7 +110,7 @@ public class ShotEffects {
     }
 
     public void randomizeSmokeRect() {
-        int size = (int) GameAC.density * 100 + (int) GameAC.density * ((int) (100 * Math.random()) + 1);
+        int size = (int) (GameAC.density * 100) + (int) (GameAC.density * ((int) (100 * Math.random()) + 1));
         float mX = screenWidth / 2.0F;
         float mY = screenHeight / 2.0F;
         int shift = (int) ((20 * Math.random()) - 10);
@@ -140,7 +140,7 @@ public class ShotEffects {
                 break;
             case 12:
                 this.scaledSize = (int) ((this.screenHeight / 2) - ((this.recoilOffset * GameAC.density) / 30.0f));
-                this.scaledHeight = (this.scaledSize / 80) * 96;
+                this.scaledHeight = this.scaledSize * 96 / 80;
                 rotateX = (float) this.scaledSize / 80;
                 rotateY = (float) this.scaledHeight / 96;
                 this.transform.postScale(rotateX, rotateY);

@@ -104,6 +104,7 @@ public class StatsStorage {
             byte[] mainStatsBytes = encrypt(mainStats.toString());
             saveObject("stats.dat", mainStatsBytes);
         } else {
+            mainStats = newStats;
             byte[] mainStatsBytes = encrypt(mainStats.toString());
             saveObject("stats.dat", mainStatsBytes);
         }

@@ -46,6 +46,9 @@ public class FrameIndexTest {
         expect(view, 5, false, 1, "zoom01");
         expect(view, 3, true, 0, "normal_zoom");
         expect(view, 2, true, 1, "zoomshot01");
+        // a full magazine rests on the plain frame, as drawGun draws it
+        GameAC.currentGun.magazineFrame = true;
+        expect(view, 3, false, 0, "normal");
     }
 
     static void expect(GunSurfaceView view, int state, boolean zoomed, int frame, String name) {
