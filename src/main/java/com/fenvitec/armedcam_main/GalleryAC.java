@@ -83,10 +83,11 @@ public class GalleryAC extends FragmentActivity {
         gridView.setMultiChoiceModeListener(new PhotoSelectionCallback(this));
         gridView.setOnItemClickListener(new GalleryItemClickListener(this));
         pager.setAdapter(new GalleryPagerAdapter(this, getSupportFragmentManager()));
-        // Play shows exactly while the shown item is a video
+        // Play shows exactly while the shown item is a video; the pager's own list names it, as
+        // the grid's may still be loading when the pager restores its page
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             public void onPageSelected(int position) {
-                playButton.setVisibility(isVideoFile(photoFiles.get(position)) ? View.VISIBLE : View.GONE);
+                playButton.setVisibility(isVideoFile(((GalleryPagerAdapter) pager.getAdapter()).files.get(position)) ? View.VISIBLE : View.GONE);
             }
         });
         playButton.setOnClickListener(new PlayVideoClickListener(this));

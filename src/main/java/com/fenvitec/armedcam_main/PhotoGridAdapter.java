@@ -59,9 +59,9 @@ class PhotoGridAdapter extends BaseAdapter
 	public void markForDeletion(int photoIndex)
 	{
 		// a partir de la photo, on recupere la bitmap et on la copie dans la liste a restaurer
-		Bitmap bp = Bitmap.createBitmap(((PhotoItem) this.photos.get(photoIndex)).getBitmap());
+		Bitmap bp = ((PhotoItem) this.photos.get(photoIndex)).getBitmap().copy(Bitmap.Config.ARGB_8888, true);
 		// bp is taken before the overlay is drawn below, so restorePhoto can put the unmarked
-		// image back.
+		// image back, mutable so that it can be marked again.
 		PhotoItem backUp = new PhotoItem(bp);
 
 		// enregistrer son index et l'image elle meme
@@ -117,8 +117,12 @@ class PhotoGridAdapter extends BaseAdapter
 	public boolean deleteMarkedPhotos()
 	{
 		// Highest index first, so removing an entry for ind shifts only positions already handled.
+		// The backups follow their indexes, so that those left after a failure still match.
+		ArrayList marked = new ArrayList(this.photosBackUpIndexes), backUps = new ArrayList();
 		Collections.sort(this.photosBackUpIndexes);
 		Collections.reverse(this.photosBackUpIndexes);
+		for (Object i : this.photosBackUpIndexes) backUps.add(this.photosBackUp.get(marked.indexOf(i)));
+		this.photosBackUp = backUps;
 
 		boolean result = true;
 		while (this.photosBackUpIndexes.size() > 0)

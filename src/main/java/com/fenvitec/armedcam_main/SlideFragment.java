@@ -1,5 +1,6 @@
 package com.fenvitec.armedcam_main;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -18,10 +19,20 @@ public class SlideFragment extends Fragment {
     private Bitmap bitmap;
     private File file;
 
-    final GalleryAC owner;
+    GalleryAC owner;
+
+    /** The form the framework uses when it makes the slide again; onAttach gives it its gallery. */
+    public SlideFragment() {
+    }
 
     public SlideFragment(final GalleryAC owner) {
         this.owner = owner;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        owner = (GalleryAC) context;
     }
 
     @Override
@@ -45,6 +56,13 @@ public class SlideFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) file = (File) savedInstanceState.getSerializable("file");
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("file", file);
     }
 
     @Override

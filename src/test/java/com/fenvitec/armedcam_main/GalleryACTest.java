@@ -3,6 +3,7 @@ package com.fenvitec.armedcam_main;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
@@ -40,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryACTest {
     File dir;
+    static ActivityController<GalleryAC> controller;
 
     @Before
     public void shots() throws IOException {
@@ -70,7 +73,11 @@ public class GalleryACTest {
     static GalleryAC open(int items) throws Exception {
         MainAC menu = Robolectric.buildActivity(MainAC.class).setup().get();
         menu.findViewById(R.id.galleryButton).performClick();
-        GalleryAC gallery = Robolectric.buildActivity(GalleryAC.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(GalleryAC.class, shadowOf(menu).getNextStartedActivity()).setup();
+        return loaded(controller.get(), items);
+    }
+
+    static GalleryAC loaded(GalleryAC gallery, int items) throws Exception {
         for (int i = 0; i < 200 && gallery.photoAdapter.getCount() < items; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
@@ -200,6 +207,22 @@ public class GalleryACTest {
         gallery.playButton.performClick();
         assertEquals(View.VISIBLE, gallery.videoView.getVisibility());
         assertEquals(new File(dir, "4000.mp4").getPath(), shadowOf(gallery.videoView).getVideoPath());
+    }
+
+    /** Made again (as after a turn of the phone), the gallery's slides come back with their photos. */
+    @Test
+    public void slidesComeBackWithTheirPhotosWhenTheGalleryIsMadeAgain() throws Exception {
+        GalleryAC gallery = openWithFourItems();
+        gallery.gridView.performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        gallery = loaded(controller.get(), 4);
+        gallery.gridView.performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        Bitmap shown = Bitmap.createBitmap(gallery.pager.getWidth(), gallery.pager.getHeight(), Bitmap.Config.ARGB_8888);
+        gallery.pager.draw(new Canvas(shown));
+        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        assertTrue(Color.green(pixel) > 200 && Color.red(pixel) < 60 && Color.blue(pixel) < 60); // 2000.jpg
     }
 
     @Test
