@@ -586,6 +586,7 @@ public class OptionsAC extends Activity implements View.OnClickListener, View.On
 				moveHint(event.getX() + v.getLeft() + findViewById(R.id.scrollView2).getLeft(), event.getY() + v.getTop() + findViewById(R.id.scrollView2).getTop());
 
 				break;
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 
 				if (v.getId() == R.id.opt_checkbox_updbullet)

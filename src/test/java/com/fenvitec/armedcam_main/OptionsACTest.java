@@ -3,6 +3,7 @@ package com.fenvitec.armedcam_main;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -103,6 +104,27 @@ public class OptionsACTest {
         touch(options, R.id.question);
         touch(options, R.id.copyright);
         for (int i = 0; i < taps; i++) touch(options, R.id.aboutbut);
+    }
+
+    /** A finger lands on a box, then scrolls the list: the box's touch is cancelled, and its hint goes. */
+    @Test
+    @Config(qualifiers = "w640dp-h320dp-xhdpi")
+    public void scrollingOffABoxHidesItsHint() {
+        OptionsAC options = openFromMenu();
+        View box = options.findViewById(R.id.opt_checkbox_updbullet), hint = options.findViewById(R.id.hint);
+        int[] at = new int[2];
+        box.getLocationOnScreen(at);
+        float x = at[0] + box.getWidth() / 2f, y = at[1] + box.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View root = options.getWindow().getDecorView();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        assertEquals(View.VISIBLE, hint.getVisibility());
+        assertTrue(hint.getBackground() instanceof AnimationDrawable);
+        for (int i = 1; i <= 5; i++)
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - i * 20, 0));
+        assertTrue(options.findViewById(R.id.scrollView2).getScrollY() > 0);
+        assertEquals(View.INVISIBLE, hint.getVisibility());
+        assertFalse(hint.getBackground() instanceof AnimationDrawable);
     }
 
     @Test

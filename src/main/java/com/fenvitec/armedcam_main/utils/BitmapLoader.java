@@ -63,7 +63,7 @@ public class BitmapLoader {
             return bitmap;
         }
         if (rotation == 0) {
-            result = smooth ? Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true) : Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true);
+            result = smooth ? Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true) : Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, false);
         } else {
             Matrix matrix = new Matrix();
             // Target sizes are in the source's orientation because the bounds were swapped above.
@@ -189,9 +189,9 @@ public class BitmapLoader {
                 decoded = null;
             }
             bitmap = decoded;
-            // Scales again, unsmoothed, whenever the size differs from the request. This has no
-            // effect when the decode is already smaller, since scaling never enlarges.
-            if (decoded != null && (decoded.getWidth() != reqWidth || decoded.getHeight() != reqHeight)) {
+            // Scales again, unsmoothed, whenever the size differs from a positive request. This has
+            // no effect when the decode is already smaller, since scaling never enlarges.
+            if (decoded != null && reqWidth > 0 && reqHeight > 0 && (decoded.getWidth() != reqWidth || decoded.getHeight() != reqHeight)) {
                 bitmap = scaleBitmap(decoded, reqWidth, reqHeight, false);
             }
         }
