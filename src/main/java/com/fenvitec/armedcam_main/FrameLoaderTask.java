@@ -27,18 +27,18 @@ class FrameLoaderTask extends AsyncTask<Object, Object, Object> {
     @Override
     protected Object doInBackground(Object... params) {
         GunData gun = GameAC.currentGun;
-        block(gun, "_deploy", gun.rangeMeters);
-        block(gun, "_preshot", gun.weightGrams);
-        block(gun, "_shot", gun.fireRate);
+        block(gun, "_deploy", gun.deployFrames);
+        block(gun, "_preshot", gun.preShotFrames);
+        block(gun, "_shot", gun.shotFrames);
         add(gun, "_normal", -1);
-        block(gun, "_postshot", gun.recoil);
-        block(gun, "_shot2", gun.priceCoins);
-        if (gun.priceCoins > 0) add(gun, "_normal2", -1);
-        block(gun, "_prereload", gun.durabilityMax);
-        block(gun, "_reload", gun.sightY);
-        block(gun, "_postreload", gun.sightX);
+        block(gun, "_postshot", gun.postShotFrames);
+        block(gun, "_shot2", gun.secondShotFrames);
+        if (gun.secondShotFrames > 0) add(gun, "_normal2", -1);
+        block(gun, "_prereload", gun.preReloadFrames);
+        block(gun, "_reload", gun.reloadFrames);
+        block(gun, "_postreload", gun.postReloadFrames);
         if (gun.zoom == 1) {
-            block(gun, "_zoom", gun.levelRequired);
+            block(gun, "_zoom", gun.zoomFrames);
             add(gun, "_normal_zoom", -1);
             block(gun, "_zoomshot", gun.zoomShotFrames);
         }

@@ -358,25 +358,25 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
         }
         appContext = context;
         resources = context.getResources();
-        gun.rangeMeters = frameCount(gun, "deploy");
-        gun.weightGrams = frameCount(gun, "preshot");
-        gun.fireRate = frameCount(gun, "shot");
-        gun.recoil = frameCount(gun, "postshot");
-        gun.priceCoins = frameCount(gun, "shot2");
-        gun.sightY = frameCount(gun, "reload");
-        gun.durabilityMax = frameCount(gun, "prereload");
-        gun.sightX = frameCount(gun, "postreload");
-        gun.levelRequired = frameCount(gun, "zoom");
+        gun.deployFrames = frameCount(gun, "deploy");
+        gun.preShotFrames = frameCount(gun, "preshot");
+        gun.shotFrames = frameCount(gun, "shot");
+        gun.postShotFrames = frameCount(gun, "postshot");
+        gun.secondShotFrames = frameCount(gun, "shot2");
+        gun.reloadFrames = frameCount(gun, "reload");
+        gun.preReloadFrames = frameCount(gun, "prereload");
+        gun.postReloadFrames = frameCount(gun, "postreload");
+        gun.zoomFrames = frameCount(gun, "zoom");
         gun.zoomShotFrames = frameCount(gun, "zoomshot");
         gun.magazineFrame = drawableId(gun, "gun_" + gun.name + "_normalx") != 0;
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
         size.inScaled = false;
         BitmapFactory.decodeResource(resources, drawableId(gun, "gun_" + gun.name + "_normal"), size);
-        gun.ammoBonus = Math.max(size.outWidth, 1);
-        gun.damageBase = Math.max(size.outHeight, 1);
-        gun.stability = 0;
-        gun.barrelLength = 0;
+        gun.pictureWidth = Math.max(size.outWidth, 1);
+        gun.pictureHeight = Math.max(size.outHeight, 1);
+        gun.shotPhase = 0;
+        gun.reloadPhase = 0;
         currentGun = gun;
         placeGun();
         zoomed = false;
@@ -400,7 +400,7 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
 
     /** The gun picture fills the screen's width, standing on its bottom edge. */
     static void placeGun() {
-        int height = (int) ((long) screenWidth * currentGun.damageBase / currentGun.ammoBonus);
+        int height = (int) ((long) screenWidth * currentGun.pictureHeight / currentGun.pictureWidth);
         gunRect = new Rect(0, screenHeight - height, screenWidth, screenHeight);
     }
 
@@ -512,9 +512,9 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
                     return true;
                 }
                 gameState = 2;
-                if (currentGun.weightGrams > 0) {
+                if (currentGun.preShotFrames > 0) {
                     // the pre-shot animation plays first; GunSurfaceView fires when it ends
-                    currentGun.stability = -1;
+                    currentGun.shotPhase = -1;
                     touchMode = false;
                     shotPending = true;
                     gameLoop.stateChanged = true;

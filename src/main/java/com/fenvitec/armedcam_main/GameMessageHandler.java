@@ -109,15 +109,15 @@ class GameMessageHandler implements Handler.Callback {
                 // The loop is paused while the shot is processed. Each branch that handles the
                 // shot turns it back on.
                 game.gameLoop.drawRequested = false;
-                // stability -1 and 1 each play their own sound and skip the shot. Only other
+                // shotPhase -1 and 1 each play their own sound and skip the shot. Only other
                 // values fire.
-                if (GameAC.currentGun.stability == -1) {
+                if (GameAC.currentGun.shotPhase == -1) {
                     GameAC.soundPool.play(GameAC.soundIds[6], 1, 1, 0, 0, 1);
                     game.gameLoop.stateChanged = true;
                     game.gameLoop.drawRequested = true;
                     break;
                 }
-                if (GameAC.currentGun.stability == 1) {
+                if (GameAC.currentGun.shotPhase == 1) {
                     GameAC.soundPool.play(GameAC.soundIds[8], 1, 1, 0, 0, 1);
                     game.gameLoop.stateChanged = true;
                     game.gameLoop.drawRequested = true;
@@ -182,7 +182,7 @@ class GameMessageHandler implements Handler.Callback {
                     if (game.refreshAfterShot) {
                         game.updateHud();
                     }
-                    if (GameAC.currentGun.priceCoins != 0) {
+                    if (GameAC.currentGun.secondShotFrames != 0) {
                         // The flag flips before firing. Starting from false, the first shot uses
                         // the second barrel's coordinates, then shots alternate.
                         game.secondBarrel = !game.secondBarrel;
@@ -192,9 +192,9 @@ class GameMessageHandler implements Handler.Callback {
                             GameAC.effects.fireAt(GameAC.currentGun.barrel2X, GameAC.currentGun.barrel2Y);
                         }
                     }
-                    // Only positive priceCoins (second-shot frames) hands the second-barrel shot to the game loop.
+                    // Only positive secondShotFrames hands the second-barrel shot to the game loop.
                     // Negative values alternate position but redraw as usual.
-                    if (GameAC.currentGun.priceCoins > 0 && game.secondBarrel) {
+                    if (GameAC.currentGun.secondShotFrames > 0 && game.secondBarrel) {
                         GameAC.secondShotActive = true;
                         game.gameLoop.drawRequested = true;
                         game.gameLoop.shotRequested = true;
@@ -254,9 +254,9 @@ class GameMessageHandler implements Handler.Callback {
                     GameAC.gameState = 4;
                     if (GameAC.sniperMode && GameAC.currentGun.zoom == 2) {
                         game.cycleScope();
-                        // The delay scales with sightY (reload frames). For example, 20 gives 1500 ms before
+                        // The delay scales with reloadFrames. For example, 20 gives 1500 ms before
                         // the scope cycles back.
-                        GameAC.handler.sendEmptyMessageDelayed(30, GameAC.currentGun.sightY * 75);
+                        GameAC.handler.sendEmptyMessageDelayed(30, GameAC.currentGun.reloadFrames * 75);
                     }
                     game.gameLoop.drawRequested = true;
                 }
@@ -337,9 +337,9 @@ class GameMessageHandler implements Handler.Callback {
                 messageLayout.setVisibility(View.INVISIBLE);
                 break;
             case 30:
-                // The cycle repeats only while sniperMode holds. For example, fireRate 10 gives
+                // The cycle repeats only while sniperMode holds. For example, shotFrames 10 gives
                 // 10*75-400 = 350 ms.
-                if (GameAC.sniperMode) GameAC.handler.sendEmptyMessageDelayed(30, GameAC.currentGun.fireRate * 75 - 400);
+                if (GameAC.sniperMode) GameAC.handler.sendEmptyMessageDelayed(30, GameAC.currentGun.shotFrames * 75 - 400);
                 game.cycleScope();
                 break;
             case 33://frameloader

@@ -29,26 +29,28 @@ public class GunData {
     public String realName;
     public String country;
 
+    // The ...Frames counts (the last frame number of each animation), the picture's size and
+    // the shot and reload phases are set when the gun is chosen.
     public int boezapasAddedAfterThis;
     public int clipSize;
     public int attachedAmmo;
-    public int ammoBonus;
-    public int weightGrams;
-    public int priceCoins;
-    public int levelRequired;
-    public int damageBase;
-    public int fireRate;
-    public int recoil;
+    public int pictureWidth;
+    public int preShotFrames;
+    public int secondShotFrames;
+    public int zoomFrames;
+    public int pictureHeight;
+    public int shotFrames;
+    public int postShotFrames;
     public int accuracy;
-    public int rangeMeters;
+    public int deployFrames;
     public int reloadSpeed;
-    public int durabilityMax;
-    public int barrelLength;
-    public int sightX;
-    public int sightY;
+    public int preReloadFrames;
+    public int reloadPhase;
+    public int postReloadFrames;
+    public int reloadFrames;
     public int bulletSpeed;
     public int kickback;
-    public int stability;
+    public int shotPhase;
     public int penetration;
     public int volume;
     public int cooldown;

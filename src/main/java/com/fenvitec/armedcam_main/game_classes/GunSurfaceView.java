@@ -87,9 +87,9 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
                         null, GameAC.gunRect, null);
             }
 
-            // && binds tighter than ||. With priceCoins above 0, the overlay draws after a
+            // && binds tighter than ||. With secondShotFrames above 0, the overlay draws after a
             // finished animation, in state 3, or in state 2 while no second shot is active.
-            if ((gun.priceCoins>0) && ((frameIndex > stateFrameCount) && (stateFrameCount != 0)
+            if ((gun.secondShotFrames>0) && ((frameIndex > stateFrameCount) && (stateFrameCount != 0)
                     || (gameState == 3)
                     || (gameState == 2) && !GameAC.secondShotActive)) {
                 // Overlay drawables are looked up in the gun's own package, not the app package.
@@ -104,7 +104,7 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
         if (GameAC.secondShotActive) {
             String i = shotIndex<10?"0"+String.valueOf(shotIndex):String.valueOf(shotIndex);
             // Past the last second-shot frame, the resting overlay is shown instead.
-            if (shotIndex > gun.priceCoins)
+            if (shotIndex > gun.secondShotFrames)
                 secondaryBitmapId = GameAC.resources.getIdentifier("gun_"+gun.name+"_normal2", "drawable", gun.packageName);
             else
                 secondaryBitmapId = GameAC.resources.getIdentifier("gun_"+gun.name+"_shot2"+i, "drawable", gun.packageName);
@@ -128,7 +128,7 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
                                 :"{"+GameAC.currentGun.sniperviewSidesTransparent+"}"+GameAC.resources.getResourceName(GameAC.currentGun.sniperView)).toString());
 
 
-        if ((GameAC.currentGun.priceCoins > 0) && (GameAC.gameState == 2)) {
+        if ((GameAC.currentGun.secondShotFrames > 0) && (GameAC.gameState == 2)) {
             canvas.drawBitmap(GameAC.frameBitmaps.get(computeFrameIndex(2)), null, GameAC.gunRect, null);
             if (CameraController.recording) appendEffect(
                 new StringBuilder()
@@ -185,7 +185,7 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
     }
 
     /**
-     * Debug label for the state line; state 2 is split by stability and state 4 by barrelLength.
+     * Debug label for the state line; state 2 is split by shotPhase and state 4 by reloadPhase.
      */
     private String getGameStatus() {
         String ret = "NONE";
@@ -194,7 +194,7 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
                 ret = "DEPLOING";
             break;
             case 2:
-                switch (GameAC.currentGun.stability) {
+                switch (GameAC.currentGun.shotPhase) {
                     default:
                         ret = "SHOTING";
                         break;
@@ -210,7 +210,7 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
                 ret = "SHOT_READY";
             break;
             case 4:
-                 switch (GameAC.currentGun.barrelLength) {
+                 switch (GameAC.currentGun.reloadPhase) {
                      case 0:
                          ret = "PRE_RELOAD";
                          break;
@@ -231,7 +231,7 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
      * blocks of frames, one per animation. Each block holds its frame-count field plus one frame,
      * and some blocks add nothing when their field is zero. Changing any block size shifts every
      * later block, so this method must match the order in which the list is filled. Example:
-     * rangeMeters 5, weightGrams 0, state 2, stability 0, frameIndex 3 gives 3 + 6 + 0 = 9.
+     * deployFrames 5, preShotFrames 0, state 2, shotPhase 0, frameIndex 3 gives 3 + 6 + 0 = 9.
      */
     int computeFrameIndex(int no) {
         int ret = frameIndex;
@@ -246,45 +246,45 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
                 return GameAC.frameBitmaps.size()-1;
             else {
 
-                switch (gun.stability) {
+                switch (gun.shotPhase) {
                     case -1: /* PRESHOT */
-                        ret += gun.rangeMeters + 1;
+                        ret += gun.deployFrames + 1;
                         return ret;
                     case 0: /* SHOT */
-                        ret += gun.rangeMeters + 1;
-                        ret += gun.weightGrams + ((gun.weightGrams == 0) ? 0 : 1);
+                        ret += gun.deployFrames + 1;
+                        ret += gun.preShotFrames + ((gun.preShotFrames == 0) ? 0 : 1);
                         break;
                     case 1: /* POSTSHOT*/
-                        ret += gun.rangeMeters + 1;
-                        ret += gun.weightGrams + ((gun.weightGrams == 0) ? 0 : 1);
-                        ret += gun.fireRate + 2;
+                        ret += gun.deployFrames + 1;
+                        ret += gun.preShotFrames + ((gun.preShotFrames == 0) ? 0 : 1);
+                        ret += gun.shotFrames + 2;
                         return ret;
                 }
             }
 
             if (gameState==2) {
                 if (gun.zoom == 1 && GameAC.zoomed) {
-                    ret += gun.fireRate + 3 + gun.sightY + 1; //zoom
-                    ret += gun.levelRequired + 1;
+                    ret += gun.shotFrames + 3 + gun.reloadFrames + 1; //zoom
+                    ret += gun.zoomFrames + 1;
                 } else {
                     if (no == 2) {
                         if (GameAC.secondShotActive) {
-                            ret = shotIndex + gun.rangeMeters + 1;
-                            ret += gun.weightGrams + ((gun.weightGrams == 0) ? 0 : 1) + gun.fireRate  + 2;
-                            ret += gun.recoil + (gun.recoil == 0 ? 0 : 1);
+                            ret = shotIndex + gun.deployFrames + 1;
+                            ret += gun.preShotFrames + ((gun.preShotFrames == 0) ? 0 : 1) + gun.shotFrames  + 2;
+                            ret += gun.postShotFrames + (gun.postShotFrames == 0 ? 0 : 1);
                             return ret;
                         } else {
-                            ret = gun.rangeMeters + 1;
-                            ret += gun.weightGrams + ((gun.weightGrams == 0) ? 0 : 1) + gun.fireRate + 2;
-                            ret += gun.recoil + ((gun.recoil == 0) ? 0 : 1);
-                            ret += gun.priceCoins + 1;
+                            ret = gun.deployFrames + 1;
+                            ret += gun.preShotFrames + ((gun.preShotFrames == 0) ? 0 : 1) + gun.shotFrames + 2;
+                            ret += gun.postShotFrames + ((gun.postShotFrames == 0) ? 0 : 1);
+                            ret += gun.secondShotFrames + 1;
                             return ret;
                         }
                     } else {
                         if (GameAC.secondShotActive && frameIndex==0) {
-                            ret = gun.rangeMeters + 1;
-                            ret += gun.weightGrams + ((gun.weightGrams == 0) ? 0 : 1);
-                            ret += gun.fireRate + 1; //POST-SHOT
+                            ret = gun.deployFrames + 1;
+                            ret += gun.preShotFrames + ((gun.preShotFrames == 0) ? 0 : 1);
+                            ret += gun.shotFrames + 1; //POST-SHOT
                             return ret;
                         }
                     }
@@ -294,33 +294,33 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
         }
         if (GameAC.gameState>2) {
 
-            ret += gun.fireRate+1;
-            ret += gun.priceCoins+((gun.priceCoins == 0) ? 0 : 2);
+            ret += gun.shotFrames+1;
+            ret += gun.secondShotFrames+((gun.secondShotFrames == 0) ? 0 : 2);
 
             if (gun.zoom == 1 && GameAC.zoomed && gameState==3) {
-                ret += gun.sightY + 1 + 1;
-                ret += gun.levelRequired + 1;
+                ret += gun.reloadFrames + 1 + 1;
+                ret += gun.zoomFrames + 1;
             }
 
             if (gun.name.equals("m67") && gun.patron==1) ret+=1;
         }
 
         if (GameAC.gameState>3) {   //RELOAD
-            switch (gun.barrelLength) {
+            switch (gun.reloadPhase) {
                 case 0:
                     ret += 1;
                     break;
                 case 1:
-                    ret += gun.durabilityMax+((gun.durabilityMax==0)?0:1);
+                    ret += gun.preReloadFrames+((gun.preReloadFrames==0)?0:1);
                     break;
                 case 2:
-                    ret += gun.durabilityMax+((gun.durabilityMax==0)?0:1);
-                    ret += gun.sightY+1;
+                    ret += gun.preReloadFrames+((gun.preReloadFrames==0)?0:1);
+                    ret += gun.reloadFrames+1;
                     return ret;
             }
         }
 
-        if (GameAC.gameState>4) { ret+=gun.sightY+1; }
+        if (GameAC.gameState>4) { ret+=gun.reloadFrames+1; }
      return ret;
     }
 
@@ -395,28 +395,28 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
 
                     switch (GameAC.gameState) {
                         case 1:
-                            stateName = "deploy"; stateFrameCount = GameAC.currentGun.rangeMeters;
+                            stateName = "deploy"; stateFrameCount = GameAC.currentGun.deployFrames;
                             break;
                         case 4:
                             if (GameAC.currentGun.reloadType == 0) {
-                                stateName = "reload"; stateFrameCount = GameAC.currentGun.sightY;
+                                stateName = "reload"; stateFrameCount = GameAC.currentGun.reloadFrames;
                             }  else {
-                                switch (GameAC.currentGun.barrelLength) {
+                                switch (GameAC.currentGun.reloadPhase) {
                                     case  0:
-                                        stateName="prereload"; stateFrameCount = GameAC.currentGun.durabilityMax;
+                                        stateName="prereload"; stateFrameCount = GameAC.currentGun.preReloadFrames;
                                         if (GameAC.soundIds[9]!=0)
                                             GameAC.soundPool.play(GameAC.soundIds[9], 1, 1, 0, 0, 1);
                                         break;
                                     case  1:
-                                        stateName = "reload"; stateFrameCount = GameAC.currentGun.sightY;
+                                        stateName = "reload"; stateFrameCount = GameAC.currentGun.reloadFrames;
                                         // Round-by-round reload: if no round can be loaded, it
                                         // skips straight to the post-reload animation and moves
-                                        // barrelLength to 2.
+                                        // reloadPhase to 2.
                                         if (!GameAC.canLoadRound()) {
                                             if (GameAC.soundIds[11]!=0)
                                                 GameAC.soundPool.play(GameAC.soundIds[11], 1, 1, 0, 0, 1);
-                                            GameAC.currentGun.barrelLength += 1;
-                                            stateName="postreload"; stateFrameCount=GameAC.currentGun.sightX;
+                                            GameAC.currentGun.reloadPhase += 1;
+                                            stateName="postreload"; stateFrameCount=GameAC.currentGun.postReloadFrames;
                                         }
                                         else {
                                             GameAC.soundPool.play(GameAC.soundIds[10], 1, 1, 0, 0, 1);
@@ -426,15 +426,15 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
                             }
                             break;
                         case 2:
-                            switch (GameAC.currentGun.stability) {
+                            switch (GameAC.currentGun.shotPhase) {
                                 case -1:
-                                    stateName="preshot"; stateFrameCount=GameAC.currentGun.weightGrams;
+                                    stateName="preshot"; stateFrameCount=GameAC.currentGun.preShotFrames;
                                     break;
                                 case 0:
                                     if (GameAC.zoomed && GameAC.currentGun.zoom==1) {
                                         stateName="zoomshot"; stateFrameCount=GameAC.currentGun.zoomShotFrames;
                                     } else {
-                                        stateName="shot"; stateFrameCount=GameAC.currentGun.fireRate;
+                                        stateName="shot"; stateFrameCount=GameAC.currentGun.shotFrames;
                                     }
                                     // Muzzle fire at the main barrel needs a barrel position, no
                                     // zoom and a gun type other than 1. With zoom 1 the second
@@ -452,14 +452,14 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
                                     }
                                     break;
                                 case 1:
-                                    stateName="postshot"; stateFrameCount=GameAC.currentGun.recoil;
+                                    stateName="postshot"; stateFrameCount=GameAC.currentGun.postShotFrames;
                                     break;
                             }
                             break;
                         case 3:
                                 stateName=""; stateFrameCount=0; redrawPending=false;
                                 break;
-                        case 5: stateName="zoom"; stateFrameCount=GameAC.currentGun.levelRequired;
+                        case 5: stateName="zoom"; stateFrameCount=GameAC.currentGun.zoomFrames;
                                 // Leaving zoom plays the zoom animation backwards from its last
                                 // frame. The decrement below returns to state 3 at -1.
                                 if (!GameAC.zoomed) frameIndex=stateFrameCount;
@@ -550,7 +550,7 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
                         String lineText = getGameStatus();
                         if (gunBitmapId!=0) {
                             lineText+= ": "+GameAC.resources.getResourceEntryName(gunBitmapId);
-                        if (GameAC.currentGun.priceCoins !=0 && secondaryBitmapId!=0) lineText+= " / "+GameAC.resources.getResourceEntryName(secondaryBitmapId);
+                        if (GameAC.currentGun.secondShotFrames !=0 && secondaryBitmapId!=0) lineText+= " / "+GameAC.resources.getResourceEntryName(secondaryBitmapId);
                         }
 
                         canvas.drawText(lineText,10,getHeight()-2,p);
@@ -601,11 +601,11 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
                                         break;
 
                                     case 2:
-                                        switch (GameAC.currentGun.stability) {
+                                        switch (GameAC.currentGun.shotPhase) {
                                             // Pre-shot hands over to the shot. The follow-up
                                             // message 11 and clearing shotPending happen only when
                                             // message 2 is queued.
-                                            case -1: GameAC.currentGun.stability += 1;
+                                            case -1: GameAC.currentGun.shotPhase += 1;
                                                 if (GameAC.handler.sendEmptyMessage(2)) {
                                                     GameAC.handler.sendEmptyMessageDelayed(11, GameAC.currentGun.shotDelay);
                                                     GameAC.shotPending = false;
@@ -615,7 +615,7 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
                                             // through a forced state change. Returning to state 3
                                             // waits until no shot message or second shot is
                                             // pending.
-                                            case  0: if (GameAC.currentGun.subtype==61) { stateChanged=true; GameAC.currentGun.stability+=1; }
+                                            case  0: if (GameAC.currentGun.subtype==61) { stateChanged=true; GameAC.currentGun.shotPhase+=1; }
                                                 if (!GameAC.handler.hasMessages(2) && !GameAC.secondShotActive) GameAC.gameState = 3;
 
                                                 if (GameAC.currentGun.name.equals("m67") && GameAC.currentGun.boezapas>0)
@@ -627,7 +627,7 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
                                                         }
                                                     }
                                                 break;
-                                            case  1: GameAC.currentGun.stability=0;
+                                            case  1: GameAC.currentGun.shotPhase=0;
                                                 GameAC.gameState = 3;
                                                 break;
                                         }
@@ -644,12 +644,12 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
                                            GameAC.handler.removeMessages(10);
                                            GameAC.gameState = 3;
                                        } else {
-                                           // barrelLength steps through pre-reload (0), one round
+                                           // reloadPhase steps through pre-reload (0), one round
                                            // per pass (1) and post-reload (2). Each stateChanged
                                            // re-enters the state 4 setup in the next draw.
-                                           switch (GameAC.currentGun.barrelLength) {
+                                           switch (GameAC.currentGun.reloadPhase) {
                                                case 0:
-                                                   GameAC.currentGun.barrelLength = 0 + 1;
+                                                   GameAC.currentGun.reloadPhase = 0 + 1;
                                                    stateChanged = true;
                                                    break;
                                                case 1:
@@ -660,7 +660,7 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
                                                case 2:
                                                    stateChanged = true;
                                                    GameAC.reloading = false;
-                                                   GameAC.currentGun.barrelLength = 0;
+                                                   GameAC.currentGun.reloadPhase = 0;
                                                    GameAC.gameState = 3;
                                                    break;
                                            }
@@ -683,9 +683,9 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
 
                     // secondary shot animation
                     if (GameAC.secondShotActive) {
-                        // The second shot plays frames 0..priceCoins, then clears itself and
+                        // The second shot plays frames 0..secondShotFrames, then clears itself and
                         // returns to state 3 unless a shot is queued.
-                        if (shotIndex<GameAC.currentGun.priceCoins) {shotIndex+=1; areEffects=true; } else {
+                        if (shotIndex<GameAC.currentGun.secondShotFrames) {shotIndex+=1; areEffects=true; } else {
                             if (!GameAC.handler.hasMessages(2)) GameAC.gameState = 3;
                             shotIndex = 0; GameAC.secondShotActive=false;
                         }

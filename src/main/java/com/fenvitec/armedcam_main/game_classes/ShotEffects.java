@@ -103,8 +103,8 @@ public class ShotEffects {
             return;
         }
         int size = (int) (GameAC.density * 100) + (int) (GameAC.density * ((int) (100 * Math.random()) - 50));
-        float mX = (float) screenWidth / GameAC.currentGun.ammoBonus * eventX;
-        float mY = (float) screenHeight / GameAC.currentGun.damageBase * eventY;
+        float mX = (float) screenWidth / GameAC.currentGun.pictureWidth * eventX;
+        float mY = (float) screenHeight / GameAC.currentGun.pictureHeight * eventY;
         int shift = (int) (20 * Math.random()) - 10;
         hitRect = new Rect((int) mX - size + shift, (int) mY - size + shift, (int) mX + size + shift, (int) mY + size + shift);
     }
@@ -183,8 +183,8 @@ public class ShotEffects {
     /** Places the muzzle flash at a barrel point given in the gun picture's coordinates. */
     public void setMuzzlePosition(int x, int y) {
         int size = (int) (GameAC.density * 40);
-        int mX = (int) ((float) GameAC.gunRect.width() / GameAC.currentGun.ammoBonus * x) + GameAC.gunRect.left;
-        int mY = (int) ((float) GameAC.gunRect.height() / GameAC.currentGun.damageBase * y) + GameAC.gunRect.top;
+        int mX = (int) ((float) GameAC.gunRect.width() / GameAC.currentGun.pictureWidth * x) + GameAC.gunRect.left;
+        int mY = (int) ((float) GameAC.gunRect.height() / GameAC.currentGun.pictureHeight * y) + GameAC.gunRect.top;
         muzzleRect = new Rect(mX - size, mY - size, mX + size, mY + size);
     }
 
@@ -209,7 +209,7 @@ public class ShotEffects {
     /** Blood at the aim point, the middle of the gun picture. */
     public void triggerHitEffect() {
         bloodStyle = (int) (Math.random() * 3) + 1;
-        randomizeHitRect(GameAC.currentGun.ammoBonus / 2, GameAC.currentGun.damageBase / 2);
+        randomizeHitRect(GameAC.currentGun.pictureWidth / 2, GameAC.currentGun.pictureHeight / 2);
         if (hitRect != null) bloodRect = hitRect;
     }
 
