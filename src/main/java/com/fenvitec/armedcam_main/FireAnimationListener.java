@@ -15,7 +15,7 @@ class FireAnimationListener implements Animation.AnimationListener{
    public void onAnimationEnd( Animation animation) {
        owner.mainRoot.removeView(owner.mainRoot.findViewWithTag("fire"));
        owner.adView.removeAllViews();
-       owner.adView.a();
+       owner.adView.destroy();
        owner.adView = null;
 
        Toast.makeText(owner, owner.getString(R.string.tnx), Toast.LENGTH_SHORT).show();

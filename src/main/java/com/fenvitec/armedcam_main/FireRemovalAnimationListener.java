@@ -27,7 +27,7 @@ class FireRemovalAnimationListener implements Animation.AnimationListener {
         // the reference is cleared. Code reading fireView afterwards sees null.
         activity.gameLayout.removeView(activity.gameLayout.findViewWithTag("fire"));
         activity.fireView.removeAllViews();
-        activity.fireView.release();
+        activity.fireView.destroy();
         activity.fireView=null;
         Toast.makeText(activity.getApplicationContext(), activity.getString(R.string.tnx), Toast.LENGTH_SHORT).show();
     }

@@ -51,7 +51,7 @@ import com.fenvitec.armedcam_main.utils.CameraController;
 import com.fenvitec.armedcam_main.utils.CircularProgress;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.json.JSONObject;
 
@@ -113,7 +113,7 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
     CameraController cameraController;
     FrameLoaderTask frameLoader;
     BillingHelper billingHelper;
-    f advert;
+    InterstitialAd advert;
     AdView fireView;
 
     RelativeLayout gameLayout, previewLayout, progressLayout, overlayView, popupView;
@@ -219,7 +219,7 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
         friendlyFire = MainAC.proUnlocked;
         if (!friendlyFire) {
             fireView = new AdView(this);
-            fireView.loadAd(new AdRequest.Builder().a());
+            fireView.loadAd(new AdRequest.Builder().build());
             RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (50 * density));
             adParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             // beneath the gun menu, the message layer and the tutorial

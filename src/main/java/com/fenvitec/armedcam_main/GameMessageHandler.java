@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.fenvitec.armedcam_main.game_classes.BaseCPAC;
 import com.fenvitec.armedcam_main.utils.CameraController;
 
@@ -355,10 +356,10 @@ class GameMessageHandler implements Handler.Callback {
                 game.recordButton.setEnabled(true);
                 break;
             case 45://load ad
-                game.advert = new com.google.android.gms.ads.f(game);
-                game.advert.a("YOUR_AD_UNIT_ID");
-                AdRequest request = new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID").a();
-                game.advert.a(request);
+                game.advert = new InterstitialAd(game);
+                game.advert.setAdUnitId("YOUR_AD_UNIT_ID");
+                AdRequest request = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
+                game.advert.loadAd(request);
                 break;
             case 46:
                 game.openMarket("colt1911|com.fenvitec.armedcam_main");

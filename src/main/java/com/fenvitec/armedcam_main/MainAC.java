@@ -162,7 +162,7 @@ public class MainAC extends Activity implements View.OnClickListener {
                 (int) (50 * getResources().getDisplayMetrics().density));
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         mainRoot.addView(adView, params);
-        adView.loadAd(new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID").a());
+        adView.loadAd(new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build());
     }
 
     void fadeOutView(int id, int ms) {

@@ -24,7 +24,7 @@ class ProCheckRunnable implements Runnable{
 
             if ( owner.adView != null ) {
                 owner.adView.removeAllViews();
-                owner.adView.a();
+                owner.adView.destroy();
                 owner.adView = null;
             }
         }

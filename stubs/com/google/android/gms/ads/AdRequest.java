@@ -18,13 +18,13 @@ public class AdRequest {
         private final List<String> testDevices = new ArrayList<String>();
 
         /** Adds a test device id. */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             testDevices.add(deviceId);
             return this;
         }
 
         /** Builds the request. */
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest(new ArrayList<String>(testDevices));
         }
     }

@@ -30,12 +30,7 @@ public class AdView extends FrameLayout {
     }
 
     /** Destroys the banner. */
-    public void a() {
+    public void destroy() {
         destroyed = true;
-    }
-
-    /** The name the game screen uses for destroying the banner. */
-    public void release() {
-        a();
     }
 }
