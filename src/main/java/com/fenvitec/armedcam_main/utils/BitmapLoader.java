@@ -15,7 +15,6 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.List;
 
 public class BitmapLoader {
     /**
@@ -24,7 +23,7 @@ public class BitmapLoader {
      * positive, because callers only get here after readImageSize succeeds.
      */
     private int computeInSampleSize(int imageWidth, int imageHeight, int reqWidth, int reqHeight) {
-        return (int) Math.ceil(Math.max(((double) imageWidth) / ((double) reqWidth), ((double) imageHeight) / ((double) reqHeight)));
+        return (int) Math.ceil(Math.max((double) imageWidth / reqWidth, (double) imageHeight / reqHeight));
     }
 
     /**
@@ -50,10 +49,10 @@ public class BitmapLoader {
             // fits. Otherwise it fits to the width. For example, 800x400 into 400x400 becomes
             // 400x200.
             if (width <= height || width <= boundWidth) {
-                targetWidth = (int) (((float) boundHeight) / ((float) height) * ((float) width));
+                targetWidth = (int) ((float) boundHeight / height * width);
                 targetHeight = boundHeight;
             } else {
-                targetHeight = (int) (((float) boundWidth) / ((float) width) * ((float) height));
+                targetHeight = (int) ((float) boundWidth / width * height);
                 targetWidth = boundWidth;
             }
             scaled = true;
@@ -63,13 +62,13 @@ public class BitmapLoader {
             return bitmap;
         }
         if (rotation == 0) {
-            result = smooth ? Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true) : Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, false);
+            result = Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, smooth);
         } else {
             Matrix matrix = new Matrix();
             // Target sizes are in the source's orientation because the bounds were swapped above.
             // So scaling comes first and rotating second.
-            matrix.postScale(((float) targetWidth) / ((float) width), ((float) targetHeight) / ((float) height));
-            matrix.postRotate((float) rotation);
+            matrix.postScale((float) targetWidth / width, (float) targetHeight / height);
+            matrix.postRotate(rotation);
             result = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
         }
         return result;
@@ -145,21 +144,13 @@ public class BitmapLoader {
      * The image is fitted to the screen size.
      */
     public Bitmap loadNamedBitmap(Context context, String prefix, String name, String suffix, int index) {
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(prefix);
-        stringBuilder.append(name);
-        stringBuilder.append(suffix);
-        stringBuilder.append(index >= 10 ? "" : "0");
-        stringBuilder.append(index);
-        String resourceName = stringBuilder.toString();
+        String resourceName = prefix + name + suffix + (index >= 10 ? "" : "0") + index;
         int identifier = context.getResources().getIdentifier(resourceName, "drawable", context.getPackageName());
-        Bitmap bitmap = null;
         // getIdentifier returns 0 when no drawable has that name.
         if (identifier == 0) {
             return null;
         }
-        bitmap = loadBitmapFromResource(context, identifier, GameAC.screenWidth, GameAC.screenHeight, GameAC.isSmoothScaling());
-        return bitmap;
+        return loadBitmapFromResource(context, identifier, GameAC.screenWidth, GameAC.screenHeight, GameAC.isSmoothScaling());
     }
 
     public Bitmap scaleBitmap(Bitmap bitmap, int maxWidth, int maxHeight, boolean smooth) {
@@ -279,28 +270,15 @@ public class BitmapLoader {
     }
 
     public Bitmap loadAndRegisterBitmap(Context context, String prefix, String name, String suffix, int index) {
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(prefix);
-        stringBuilder.append(name);
-        stringBuilder.append(suffix);
         // Pads with "0" for indexes below 10, except for -1. An index of -1 adds no number at all.
-        stringBuilder.append((!(index < 10 && index != -1) || index == -1) ? "" : "0");
-        stringBuilder.append(index == -1 ? "" : Integer.valueOf(index));
-        String resourceName = stringBuilder.toString();
+        String resourceName = prefix + name + suffix + (index == -1 ? "" : (index < 10 ? "0" : "") + index);
         int identifier = context.getResources().getIdentifier(resourceName, "drawable", context.getPackageName());
-        Bitmap bitmap = null;
         if (identifier == 0) {
             return null;
         }
-        List list = GameAC.frameNames;
-        stringBuilder = new StringBuilder();
-        stringBuilder.append(context.getPackageName());
-        stringBuilder.append("/");
-        stringBuilder.append(resourceName);
         // Records "package/name" before loading, so it is kept even if the decode fails. Repeat
         // calls add repeat entries.
-        list.add(stringBuilder.toString());
-        bitmap = loadBitmapFromResource(context, identifier, GameAC.screenWidth, GameAC.screenHeight, GameAC.isSmoothScaling());
-        return bitmap;
+        GameAC.frameNames.add(context.getPackageName() + "/" + resourceName);
+        return loadBitmapFromResource(context, identifier, GameAC.screenWidth, GameAC.screenHeight, GameAC.isSmoothScaling());
     }
 }
