@@ -49,9 +49,7 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
         // below 10 get a leading zero, e.g. "gun_<name>_reload07".
         if ((frameIndex <= stateFrameCount) && (stateFrameCount != 0)) {
             gunBitmapId = GameAC.resources.getIdentifier(
-                    new StringBuilder()
-                            .append("gun_").append(gun.name).append("_").append(stateName)
-                            .append(frameIndex<10?"0":"").append(frameIndex).toString(),
+                    "gun_" + gun.name + "_" + stateName + (frameIndex<10?"0":"") + frameIndex,
                     "drawable", GameAC.appContext.getPackageName());
 
             // Moving past the last frame makes the overlay test below count this frame as
@@ -67,7 +65,7 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
                 suffix += "x"; //magazine
             if ((gun.zoom == 1) && GameAC.zoomed) suffix+="_zoom";
                 gunBitmapId = GameAC.resources.getIdentifier(
-                        new StringBuilder().append("gun_").append(gun.name).append(suffix).toString(),
+                        "gun_" + gun.name + suffix,
                         "drawable", GameAC.appContext.getPackageName());
         }
 
@@ -76,10 +74,9 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
             // is logged, prefixed by the side transparency in braces.
             if (GameAC.zoomed && gun.zoom==2) {
                 if (CameraController.recording)
-                    appendEffect(new StringBuilder()
-                            .append("{").append(GameAC.currentGun.sniperviewSidesTransparent).append("}")
-                            .append(gun.sniperView!=0?GameAC.resources.getResourceName(gun.sniperView):
-                                    getResources().getResourceName(R.drawable.sniperview_def)).toString());
+                    appendEffect("{" + GameAC.currentGun.sniperviewSidesTransparent + "}"
+                            + (gun.sniperView!=0?GameAC.resources.getResourceName(gun.sniperView):
+                                    getResources().getResourceName(R.drawable.sniperview_def)));
             } else {
 
                 if (CameraController.recording) appendEffect(GameAC.resources.getResourceName(gunBitmapId));
@@ -102,7 +99,7 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
         }
 
         if (GameAC.secondShotActive) {
-            String i = shotIndex<10?"0"+String.valueOf(shotIndex):String.valueOf(shotIndex);
+            String i = (shotIndex<10?"0":"") + shotIndex;
             // Past the last second-shot frame, the resting overlay is shown instead.
             if (shotIndex > gun.secondShotFrames)
                 secondaryBitmapId = GameAC.resources.getIdentifier("gun_"+gun.name+"_normal2", "drawable", gun.packageName);
@@ -116,25 +113,22 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
     private void drawFrames(Canvas canvas) {
 
         if (GameAC.zoomed && GameAC.currentGun.zoom == 2) return;
-        int frameIndex1 = computeFrameIndex(1) + 1;
         // frameNames must stay parallel to frameBitmaps, because the recorded name is read at the
         // same index.
         canvas.drawBitmap(GameAC.frameBitmaps.get(computeFrameIndex(1)), null, GameAC.gunRect, null);
 
         if (CameraController.recording) appendEffect(
-                new StringBuilder()
-                        .append(((!GameAC.zoomed || GameAC.currentGun.zoom != 2))?
+                (!GameAC.zoomed || GameAC.currentGun.zoom != 2)?
                                 GameAC.frameNames.get(computeFrameIndex(1))
-                                :"{"+GameAC.currentGun.sniperviewSidesTransparent+"}"+GameAC.resources.getResourceName(GameAC.currentGun.sniperView)).toString());
+                                :"{"+GameAC.currentGun.sniperviewSidesTransparent+"}"+GameAC.resources.getResourceName(GameAC.currentGun.sniperView));
 
 
         if ((GameAC.currentGun.secondShotFrames > 0) && (GameAC.gameState == 2)) {
             canvas.drawBitmap(GameAC.frameBitmaps.get(computeFrameIndex(2)), null, GameAC.gunRect, null);
             if (CameraController.recording) appendEffect(
-                new StringBuilder()
-                        .append(((GameAC.zoomed && GameAC.currentGun.zoom == 2)?
+                (GameAC.zoomed && GameAC.currentGun.zoom == 2)?
                                 "{"+GameAC.currentGun.sniperviewSidesTransparent+"}" + GameAC.resources.getResourceName(GameAC.currentGun.sniperView)
-                                : GameAC.frameNames.get(computeFrameIndex(2)))).toString());
+                                : GameAC.frameNames.get(computeFrameIndex(2)));
 
         }
     }
@@ -163,7 +157,7 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
             String aimName;
             switch(GameAC.gameState) {
                 case 2: // SHOOT
-                    aimName = ((frameIndex > 2) && (frameIndex > 2))?"fx_aim1_00":"fx_aim1_0"+frameIndex;
+                    aimName = (frameIndex > 2)?"fx_aim1_00":"fx_aim1_0"+frameIndex;
                     break;
                 default:
                     aimName = "fx_aim1_00";
@@ -564,14 +558,14 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
                         if (GameAC.effects.exploFrame!=-1) {
                             // exploFrame was already advanced above, so minus one names the frame
                             // just drawn.
-                            int id = GameAC.resources.getIdentifier("fx_explo"+String.valueOf(GameAC.effects.exploStyle)+"_0"+String.valueOf(GameAC.effects.exploFrame-1),
+                            int id = GameAC.resources.getIdentifier("fx_explo"+GameAC.effects.exploStyle+"_0"+(GameAC.effects.exploFrame-1),
                                     "drawable", GameAC.appContext.getPackageName());
                             if (id!=0) {
                                 canvas.drawText(GameAC.resources.getResourceEntryName(id), 10, getHeight() - lineIndex * 22, p);
                                 lineIndex+=1;
                             }
                         }
-                        canvas.drawText("bloodStyle: "+String.valueOf(GameAC.effects.bloodStyle), 10, getHeight() - lineIndex * 22, p);
+                        canvas.drawText("bloodStyle: "+GameAC.effects.bloodStyle, 10, getHeight() - lineIndex * 22, p);
                     }
 
                     holder.unlockCanvasAndPost(canvas);
@@ -649,7 +643,7 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
                                            // re-enters the state 4 setup in the next draw.
                                            switch (GameAC.currentGun.reloadPhase) {
                                                case 0:
-                                                   GameAC.currentGun.reloadPhase = 0 + 1;
+                                                   GameAC.currentGun.reloadPhase = 1;
                                                    stateChanged = true;
                                                    break;
                                                case 1:
@@ -703,12 +697,12 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
                     if (GameAC.debugMode)
                         if (!areEffects && redrawPending)
                             if (!GameAC.secondShotActive)
-                            { GameAC.handler.sendEmptyMessageDelayed(10, (int) frameTime);
+                            { GameAC.handler.sendEmptyMessageDelayed(10, frameTime);
                                stateChanged=true;
                             }
                     //NORMAL
                     if (areEffects) {
-                        GameAC.handler.sendEmptyMessageDelayed(10, (int) frameTime);
+                        GameAC.handler.sendEmptyMessageDelayed(10, frameTime);
                     }
 
 

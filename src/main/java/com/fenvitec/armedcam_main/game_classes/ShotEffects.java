@@ -76,8 +76,8 @@ public class ShotEffects {
             animDrawable.addFrame(new BitmapDrawable(context.getResources(), bitmap), 1);
         }
         for (int i = 0; i <= framesCount; i++) {
-            int drawable_id = context.getResources().getIdentifier("fx_" + fxName + drawableOne + "_0" + String.valueOf(i), "drawable", context.getPackageName());
-            Bitmap bitmap = GameAC.bitmapLoader.loadBitmapFromResource(context.getApplicationContext(), drawable_id, 50, 50, false);
+            int drawableId = context.getResources().getIdentifier("fx_" + fxName + drawableOne + "_0" + i, "drawable", context.getPackageName());
+            Bitmap bitmap = GameAC.bitmapLoader.loadBitmapFromResource(context.getApplicationContext(), drawableId, 50, 50, false);
             animDrawable.addFrame(new BitmapDrawable(context.getResources(), bitmap), duration);
         }
         Bitmap bitmap;
@@ -118,43 +118,41 @@ public class ShotEffects {
     }
 
     public void applyTransform() {
-        Matrix matrix;
         if (this.transform != null) {
-            matrix = this.transform;
-            matrix.reset();
+            this.transform.reset();
         } else {
             this.transform = new Matrix();
         }
-        float rotateX;
-        float rotateY;
+        float scaleX;
+        float scaleY;
         int shift;
         switch (GameAC.currentGun.subtype) {
             case 11:
                 this.scaledSize = (int) ((this.screenHeight / 2) - ((this.recoilOffset * GameAC.density) / 10.0f));
-                rotateX = (float) this.scaledSize / 128;
-                rotateY = (float) this.scaledSize / 128;
-                this.transform.postScale(rotateX, rotateY);
+                scaleX = (float) this.scaledSize / 128;
+                scaleY = (float) this.scaledSize / 128;
+                this.transform.postScale(scaleX, scaleY);
                 this.rotation = ((int) Math.floor((Math.random() * 180.0d) * 2.0d)) + 1;
                 this.transform.postRotate(this.rotation, this.scaledSize / 2.0f, this.scaledSize / 2.0f);
-                this.transform.postTranslate((int) (this.screenWidth / 2 - (this.scaledSize / 2)), (int) (this.screenHeight / 2 - (this.scaledSize / 2)));
+                this.transform.postTranslate(this.screenWidth / 2 - this.scaledSize / 2, this.screenHeight / 2 - this.scaledSize / 2);
                 break;
             case 12:
                 this.scaledSize = (int) ((this.screenHeight / 2) - ((this.recoilOffset * GameAC.density) / 30.0f));
                 this.scaledHeight = this.scaledSize * 96 / 80;
-                rotateX = (float) this.scaledSize / 80;
-                rotateY = (float) this.scaledHeight / 96;
-                this.transform.postScale(rotateX, rotateY);
+                scaleX = (float) this.scaledSize / 80;
+                scaleY = (float) this.scaledHeight / 96;
+                this.transform.postScale(scaleX, scaleY);
                 shift = (int) (100 * Math.random()) - 50;
-                this.transform.postTranslate((int) (this.screenWidth / 2 - (this.scaledSize / 2)), this.screenHeight / 2 + shift);
+                this.transform.postTranslate(this.screenWidth / 2 - this.scaledSize / 2, this.screenHeight / 2 + shift);
                 break;
             case 13:
                 this.scaledSize = (int) ((this.screenHeight / 2) - ((this.recoilOffset * GameAC.density) / 30.0f));
-                rotateX = (float) this.scaledSize / 64;
-                rotateY = (float) this.scaledSize / 64;
-                this.transform.postScale(rotateX, rotateY);
+                scaleX = (float) this.scaledSize / 64;
+                scaleY = (float) this.scaledSize / 64;
+                this.transform.postScale(scaleX, scaleY);
                 this.rotation = ((int) Math.floor((Math.random() * 180.0d) * 2.0d)) + 1;
                 this.transform.postRotate(this.rotation, this.scaledSize / 2.0f, this.scaledSize / 2.0f);
-                this.transform.postTranslate((int) (this.screenWidth / 2 - (this.scaledSize / 2)), (int) (this.screenHeight / 2 - (this.scaledSize / 2)));
+                this.transform.postTranslate(this.screenWidth / 2 - this.scaledSize / 2, this.screenHeight / 2 - this.scaledSize / 2);
                 break;
         }
         this.cacheKey = GameAC.currentGun.subtype + "," + this.rotation + "," + this.recoilOffset;
