@@ -3,7 +3,6 @@ package com.fenvitec.armedcam_main;
 import android.content.DialogInterface;
 import android.view.View;
 
-import java.io.File;
 
 /**
  * Confirmation de supression de toutes les photos/videos de la grile/galerie
@@ -34,11 +33,11 @@ class ConfirmDeleteAllListener  implements DialogInterface.OnClickListener
 			// une fois la suppression est active, on montre le message approprie a l'utilisateur
 			while(galleryActivity.photoFiles.size() > 0)
 			{
-				// Always deletes the head entry. The loop moves on only when deleteFile takes that
-				// entry out of files.
-				if(!galleryActivity.delete((File) galleryActivity.photoFiles.get(0) , 0))
+				// Always deletes the head entry. The loop moves on only when delete takes that
+				// entry out of photoFiles.
+				if(!galleryActivity.delete(galleryActivity.photoFiles.get(0) , 0))
 				{
-					GalleryAC.showMessage(galleryActivity, galleryActivity.getString(R.string.dffail)+"\n"+((File) galleryActivity.photoFiles.get(0)).toString());
+					GalleryAC.showMessage(galleryActivity, galleryActivity.getString(R.string.dffail)+"\n"+galleryActivity.photoFiles.get(0).toString());
 				}
 			}
 

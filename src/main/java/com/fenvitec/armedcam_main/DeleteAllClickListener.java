@@ -15,7 +15,7 @@ class DeleteAllClickListener implements View.OnClickListener{
     public void onClick(View v) {
 
         new AlertDialog.Builder(owner).setTitle(owner.getString(R.string.dfalltitle)).setMessage(owner.getString(R.string.dfallmessage))
-                .setPositiveButton(owner.getString(R.string.dfok), new DeleteConfirmListener2(this))
+                .setPositiveButton(owner.getString(R.string.dfok), new DeleteAllButtonConfirmListener(this))
                 .setNegativeButton(owner.getString(R.string.dfcancel), new DeleteCancelListener(this)).show();
     }
 }

@@ -26,11 +26,11 @@ public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
     private void loadImages() {
         files.clear();
 
-        File[] image = owner.photoDir.listFiles();
-        Collections.sort(Arrays.asList(image));
-        Collections.reverse(Arrays.asList(image));
+        File[] images = owner.photoDir.listFiles();
+        Collections.sort(Arrays.asList(images));
+        Collections.reverse(Arrays.asList(images));
 
-        for (File file: image) {
+        for (File file: images) {
             if (file.isFile() && file.getName().indexOf(".jpg") > 0) {
                 files.add(file);
                 notifyDataSetChanged();
@@ -40,9 +40,9 @@ public class GalleryPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        SlideFragment SlideFragment = new SlideFragment(owner);
-        SlideFragment.setFile(files.get(position));
-        return SlideFragment;
+        SlideFragment slide = new SlideFragment(owner);
+        slide.setFile(files.get(position));
+        return slide;
     }
 
     @Override

@@ -136,7 +136,7 @@ class PhotoGridAdapter extends BaseAdapter
 			int ind = (int) this.photosBackUpIndexes.get(0);
 
 			Log.d("shunami", "ind: " + ind);
-			File toDelete = (File) this.galleryActivity.photoFiles.get(ind);
+			File toDelete = this.galleryActivity.photoFiles.get(ind);
 			// The first failure stops the loop and returns false; that photo and the lower indexes
 			// stay marked.
 			if (this.galleryActivity.delete(toDelete, ind))
@@ -189,13 +189,13 @@ class PhotoGridAdapter extends BaseAdapter
 
 		Bitmap bp = ((PhotoItem) this.photos.get(position)).getBitmap();
 
-		BitmapDrawable b1 = new BitmapDrawable(this.galleryActivity.getResources(), bp);
+		BitmapDrawable drawable = new BitmapDrawable(this.galleryActivity.getResources(), bp);
 
 		// setBackground exists only from API 16.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-			imageView.setBackgroundDrawable(b1);
+			imageView.setBackgroundDrawable(drawable);
 		} else {
-			imageView.setBackground(b1);
+			imageView.setBackground(drawable);
 		}
 
 		return imageView;

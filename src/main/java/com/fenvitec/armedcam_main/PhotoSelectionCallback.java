@@ -44,14 +44,13 @@ public class PhotoSelectionCallback implements AbsListView.MultiChoiceModeListen
 		this.shouldRefresh = true;
 		mode.setTitle(this.galleryActivity.getString(R.string.multione));
 		// ajouter l'element de suppression de toute la galerie
-		MenuItem deleteOnePhotoItem = menu.add(this.galleryActivity.getString(R.string.multideleteone));
+		MenuItem deleteAllItem = menu.add(this.galleryActivity.getString(R.string.multideleteone));
 		// This entry opens the delete-all dialog, not a single-photo delete.
-		deleteOnePhotoItem.setOnMenuItemClickListener(new DeleteAllMenuItemListener(this, mode));
+		deleteAllItem.setOnMenuItemClickListener(new DeleteAllMenuItemListener(this, mode));
 
 		// ajouter une autre action pour la suppression de tous les photos marquees
-		MenuItem deleteAllArmedItem = menu.add(R.string.multiphotodeletemarked);
-		deleteAllArmedItem.setOnMenuItemClickListener(new DeleteMarkedMenuItemListener(this, mode));
-		int itemId=deleteAllArmedItem.getItemId();
+		MenuItem deleteMarkedItem = menu.add(R.string.multiphotodeletemarked);
+		deleteMarkedItem.setOnMenuItemClickListener(new DeleteMarkedMenuItemListener(this, mode));
 
 		return true;
 	}

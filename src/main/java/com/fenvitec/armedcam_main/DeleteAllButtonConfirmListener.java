@@ -3,11 +3,11 @@ package com.fenvitec.armedcam_main;
 import android.content.DialogInterface;
 import android.view.View;
 
-class DeleteConfirmListener2 implements DialogInterface.OnClickListener{
+class DeleteAllButtonConfirmListener implements DialogInterface.OnClickListener{
 
     final DeleteAllClickListener owner;
 
-    DeleteConfirmListener2(final DeleteAllClickListener owner) {
+    DeleteAllButtonConfirmListener(final DeleteAllClickListener owner) {
         this.owner = owner;
     }
 
