@@ -18,11 +18,11 @@ class CameraSetupTask implements Runnable {
 
     @Override
     public void run() {
-        int id;
-        if (Build.VERSION.SDK_INT > 18) {
-            id = 1;
+        int index;
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            index = 1;
         } else {
-            id = 0;
+            index = 0;
         }
         List<String> focusModes;
         // The preview carries "camera" as both description and tag, so it can be found either way.
@@ -39,6 +39,6 @@ class CameraSetupTask implements Runnable {
 
         }
         // Index 1 requires the layout to already hold at least one child, else addView throws.
-        activity.previewLayout.addView(activity.cameraController, id);
+        activity.previewLayout.addView(activity.cameraController, index);
     }
 }

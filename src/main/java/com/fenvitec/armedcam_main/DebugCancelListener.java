@@ -12,7 +12,7 @@ class DebugCancelListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int id) {
         // Cancelling hands control back to the activity; the debugging flag is left untouched.
-        task.task.onDebugCancelled();
+        task.game.onDebugCancelled();
 
     }
 }

@@ -7,18 +7,18 @@ import android.app.AlertDialog;
  */
 
 class DebugPromptTask implements Runnable {
-    GameAC task;
+    GameAC game;
 
-    DebugPromptTask(GameAC task) {
-        this.task = task;
+    DebugPromptTask(GameAC game) {
+        this.game = game;
     }
 
     @Override
     public void run() {
         // The prompt appears only when no packs are installed and the activity still allows it;
         // otherwise nothing happens.
-        if (GameAC.installedPacks.size() == 0 && task.debugPromptAllowed) {
-            new AlertDialog.Builder(task)
+        if (GameAC.installedPacks.size() == 0 && game.debugPromptAllowed) {
+            new AlertDialog.Builder(game)
                     .setTitle("Enable debugging?")
                     .setMessage("debugging = true")
                     .setPositiveButton("OK", new DebugOkListener(this))

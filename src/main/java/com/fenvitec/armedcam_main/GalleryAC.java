@@ -61,7 +61,7 @@ public class GalleryAC extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gallery);
         photoDir = photoDirectory(this);
-        prefs = getSharedPreferences("settings", 0);
+        prefs = getSharedPreferences("settings", MODE_PRIVATE);
         prefsEditor = prefs.edit();
         DisplayMetrics dm = getResources().getDisplayMetrics();
         // grid cells are a third of the screen wide

@@ -140,7 +140,7 @@ public class GameAC extends Activity implements View.OnClickListener, View.OnTou
         appContext = getApplicationContext();
         resources = getResources();
 
-        prefs = getSharedPreferences("settings", 0);
+        prefs = getSharedPreferences("settings", MODE_PRIVATE);
         editor = prefs.edit();
         statsStorage = new StatsStorage(this);
         try {

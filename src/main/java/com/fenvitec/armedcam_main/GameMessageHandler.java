@@ -388,7 +388,7 @@ class GameMessageHandler implements Handler.Callback {
                 break;
             case 50://after Rec
                 //show progressbar and start the video service
-                ContentValues values2 = new ContentValues();
+                ContentValues values = new ContentValues();
 
                 if (!game.friendlyFire) {//not for friendlyfire
                     int k = game.getRemainingVideos();
@@ -400,11 +400,11 @@ class GameMessageHandler implements Handler.Callback {
                     game.updateVideoCounter();
                 }
 
-                values2.put("name", game.cameraController.fileName);
-                values2.put("step", 0);
-                values2.put("time_stamp", Calendar.getInstance().getTimeInMillis());
-                values2.putAll(game.cameraController.getRecordInfo());
-                Uri uri = game.getContentResolver().insert(BaseCPAC.VIDEOS_URI, values2);
+                values.put("name", game.cameraController.fileName);
+                values.put("step", 0);
+                values.put("time_stamp", Calendar.getInstance().getTimeInMillis());
+                values.putAll(game.cameraController.getRecordInfo());
+                Uri uri = game.getContentResolver().insert(BaseCPAC.VIDEOS_URI, values);
                 // The new row's id is the last segment of the URI returned by the insert.
                 game.videoId = Integer.parseInt(uri.getLastPathSegment());
                 Log.d("armedcam", "GameAC videoID: "+game.videoId);
@@ -421,7 +421,7 @@ class GameMessageHandler implements Handler.Callback {
                 service.putExtra("id", game.videoId);
                 // From API 21 services must be started with an explicit intent, so the target
                 // package is set.
-                if (Build.VERSION.SDK_INT >= 21) service.setPackage("com.fenvitec.armedcam_videomodule");
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) service.setPackage("com.fenvitec.armedcam_videomodule");
                 service.putExtra("friendlyfire", game.friendlyFire);
                 service.putExtra("cmd", "");
                 game.startService(service);

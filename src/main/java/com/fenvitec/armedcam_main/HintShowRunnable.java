@@ -15,7 +15,7 @@ class HintShowRunnable implements Runnable{
     public void run() {
 
         if ( !owner.prefs.contains("hint1") ) {
-            if ( Build.VERSION.SDK_INT > 10 ) {
+            if ( Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1 ) {
                 owner.hintView.setTag("hint1");
                 owner.hintView.setBackgroundResource(R.drawable.ht1);
                 owner.hintView.setVisibility(View.VISIBLE);

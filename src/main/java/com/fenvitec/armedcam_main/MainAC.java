@@ -73,7 +73,7 @@ public class MainAC extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
-        prefs = getSharedPreferences("settings", 0);
+        prefs = getSharedPreferences("settings", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         mainRoot = (RelativeLayout) findViewById(R.id.mainRoot);

@@ -480,7 +480,7 @@ public class OptionsAC extends Activity implements View.OnClickListener, View.On
 
 		// editor must be assigned before the setChecked calls below, because they can trigger
 		// onCheckedChanged, which writes through it.
-		prefs = getSharedPreferences("settings", 0);
+		prefs = getSharedPreferences("settings", MODE_PRIVATE);
 		editor = prefs.edit();
 		editor.apply();
 
@@ -675,7 +675,7 @@ public class OptionsAC extends Activity implements View.OnClickListener, View.On
 		frameAnimation.setOneShot(false);
 
 		// setBackground exists only from API 16; older versions need setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			hintImage.setBackground(frameAnimation);
 		else
 			hintImage.setBackgroundDrawable(frameAnimation);
