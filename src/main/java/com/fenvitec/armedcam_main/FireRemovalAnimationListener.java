@@ -17,12 +17,12 @@ class FireRemovalAnimationListener implements Animation.AnimationListener {
     }
 
     @Override
-    public void onAnimationStart(Animation arg0) {
+    public void onAnimationStart(Animation animation) {
 
     }
 
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
         // Order matters: the tagged view is removed and fireView is emptied and released before
         // the reference is cleared. Code reading fireView afterwards sees null.
         activity.gameLayout.removeView(activity.gameLayout.findViewWithTag("fire"));
@@ -33,7 +33,7 @@ class FireRemovalAnimationListener implements Animation.AnimationListener {
     }
 
     @Override
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation animation) {
 
     }
 

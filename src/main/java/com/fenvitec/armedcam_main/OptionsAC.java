@@ -372,7 +372,7 @@ public class OptionsAC extends Activity implements View.OnClickListener, View.On
 		optionsLayout = (RelativeLayout) findViewById(R.id.options);
 
 		Button creditsButton = (Button) findViewById(R.id.bcredits);
-		Button backToGameButton = (Button) findViewById(R.id.aboutbut);
+		Button aboutButton = (Button) findViewById(R.id.aboutbut);
 
 		tutorialButton = (Button) findViewById(R.id.tutorial);
 
@@ -389,7 +389,7 @@ public class OptionsAC extends Activity implements View.OnClickListener, View.On
 
 		creditsButton.setOnClickListener(this);
 		changelogButton.setOnClickListener(this);
-		backToGameButton.setOnClickListener(this);
+		aboutButton.setOnClickListener(this);
 		shareButton.setOnClickListener(this);
 		twitterButton.setOnClickListener(this);
 		playButton.setOnClickListener(this);

@@ -22,9 +22,9 @@ public class SwipeTouchListener implements View.OnTouchListener {
     /**
      * Returns the key of the first gun with that type, or "" when no gun has it.
      */
-    private String findNameByIndex(int dex) {
+    private String findNameByIndex(int type) {
         for (GunData g : activity.guns) {
-            if (g.type == dex) {
+            if (g.type == type) {
                 return GameAC.gunKey(g);
             }
         }

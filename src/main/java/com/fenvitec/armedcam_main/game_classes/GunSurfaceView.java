@@ -226,8 +226,9 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
      * and some blocks add nothing when their field is zero. Changing any block size shifts every
      * later block, so this method must match the order in which the list is filled. Example:
      * deployFrames 5, preShotFrames 0, state 2, shotPhase 0, frameIndex 3 gives 3 + 6 + 0 = 9.
+     * Layer 1 is the gun itself, layer 2 the second shot's overlay.
      */
-    int computeFrameIndex(int no) {
+    int computeFrameIndex(int layer) {
         int ret = frameIndex;
         GunData gun = GameAC.currentGun;
         int gameState = GameAC.gameState;
@@ -261,7 +262,7 @@ public class GunSurfaceView extends SurfaceView implements Runnable {
                     ret += gun.shotFrames + 3 + gun.reloadFrames + 1; //zoom
                     ret += gun.zoomFrames + 1;
                 } else {
-                    if (no == 2) {
+                    if (layer == 2) {
                         if (GameAC.secondShotActive) {
                             ret = shotIndex + gun.deployFrames + 1;
                             ret += gun.preShotFrames + ((gun.preShotFrames == 0) ? 0 : 1) + gun.shotFrames  + 2;

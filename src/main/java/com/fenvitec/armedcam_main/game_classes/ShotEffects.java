@@ -69,14 +69,14 @@ public class ShotEffects {
         this.context = context;
     }
 
-    public AnimationDrawable buildAnimation(String fxName, int framesCount, int duration, String drawableOne) {
+    public AnimationDrawable buildAnimation(String fxName, int framesCount, int duration, String style) {
         AnimationDrawable animDrawable = new AnimationDrawable();
         if (!fxName.equals("aim")) {
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.vacuum);
             animDrawable.addFrame(new BitmapDrawable(context.getResources(), bitmap), 1);
         }
         for (int i = 0; i <= framesCount; i++) {
-            int drawableId = context.getResources().getIdentifier("fx_" + fxName + drawableOne + "_0" + i, "drawable", context.getPackageName());
+            int drawableId = context.getResources().getIdentifier("fx_" + fxName + style + "_0" + i, "drawable", context.getPackageName());
             Bitmap bitmap = GameAC.bitmapLoader.loadBitmapFromResource(context.getApplicationContext(), drawableId, 50, 50, false);
             animDrawable.addFrame(new BitmapDrawable(context.getResources(), bitmap), duration);
         }
