@@ -24,11 +24,11 @@ class PhotoGridAdapter extends BaseAdapter
 {
 	final GalleryAC galleryActivity;
 	// la liste des photos disponibles
-	ArrayList photos = new ArrayList();
+	ArrayList<PhotoItem> photos = new ArrayList<PhotoItem>();
 	// la liste des photos temporairement marquees pour suppression
-	private ArrayList photosBackUp = new ArrayList();
+	private ArrayList<PhotoItem> photosBackUp = new ArrayList<PhotoItem>();
 	// liste des indexes des photos marquees pour suppression,
-	private ArrayList photosBackUpIndexes = new ArrayList();
+	private ArrayList<Integer> photosBackUpIndexes = new ArrayList<Integer>();
 
 	// en lien avec le context de la activity
 	private Context context;
@@ -48,7 +48,7 @@ class PhotoGridAdapter extends BaseAdapter
 		{
 			// restorePhoto drops the head entry each time, so this loop ends once every mark is
 			// undone.
-			this.restorePhoto((int) this.photosBackUpIndexes.get(0));
+			this.restorePhoto(this.photosBackUpIndexes.get(0));
 		}
 	}
 
@@ -59,7 +59,7 @@ class PhotoGridAdapter extends BaseAdapter
 	public void markForDeletion(int photoIndex)
 	{
 		// a partir de la photo, on recupere la bitmap et on la copie dans la liste a restaurer
-		Bitmap bp = ((PhotoItem) this.photos.get(photoIndex)).getBitmap().copy(Bitmap.Config.ARGB_8888, true);
+		Bitmap bp = this.photos.get(photoIndex).getBitmap().copy(Bitmap.Config.ARGB_8888, true);
 		// bp is taken before the overlay is drawn below, so restorePhoto can put the unmarked
 		// image back, mutable so that it can be marked again.
 		PhotoItem backUp = new PhotoItem(bp);
@@ -70,7 +70,7 @@ class PhotoGridAdapter extends BaseAdapter
 		this.photosBackUp.add(backUp);
 
 		// dessiner sur elle le motif qui reflete la suppression en cours
-		Canvas c = new Canvas(((PhotoItem) this.photos.get(photoIndex)).getBitmap());
+		Canvas c = new Canvas(this.photos.get(photoIndex).getBitmap());
 		// Alpha 125 of 255 greys the photo about half-way. The canvas needs the mutable bitmap
 		// made in PhotoLoadTask.
 		c.drawARGB(125, 183, 186, 192);
@@ -118,10 +118,11 @@ class PhotoGridAdapter extends BaseAdapter
 	{
 		// Highest index first, so removing an entry for ind shifts only positions already handled.
 		// The backups follow their indexes, so that those left after a failure still match.
-		ArrayList marked = new ArrayList(this.photosBackUpIndexes), backUps = new ArrayList();
+		ArrayList<Integer> marked = new ArrayList<Integer>(this.photosBackUpIndexes);
+		ArrayList<PhotoItem> backUps = new ArrayList<PhotoItem>();
 		Collections.sort(this.photosBackUpIndexes);
 		Collections.reverse(this.photosBackUpIndexes);
-		for (Object i : this.photosBackUpIndexes) backUps.add(this.photosBackUp.get(marked.indexOf(i)));
+		for (Integer i : this.photosBackUpIndexes) backUps.add(this.photosBackUp.get(marked.indexOf(i)));
 		this.photosBackUp = backUps;
 
 		boolean result = true;
@@ -133,7 +134,7 @@ class PhotoGridAdapter extends BaseAdapter
 			Log.d("shunami", "files.size(): " + this.galleryActivity.photoFiles.size());
 			Log.d("shunami", "gridViewAdapter.photos.size(): " + this.galleryActivity.photoAdapter.photos.size());
 
-			int ind = (int) this.photosBackUpIndexes.get(0);
+			int ind = this.photosBackUpIndexes.get(0);
 
 			Log.d("shunami", "ind: " + ind);
 			File toDelete = this.galleryActivity.photoFiles.get(ind);
@@ -187,7 +188,7 @@ class PhotoGridAdapter extends BaseAdapter
 			imageView = (ImageView) convertView;
 		}
 
-		Bitmap bp = ((PhotoItem) this.photos.get(position)).getBitmap();
+		Bitmap bp = this.photos.get(position).getBitmap();
 
 		BitmapDrawable drawable = new BitmapDrawable(this.galleryActivity.getResources(), bp);
 
